@@ -1,0 +1,4 @@
+package com.jalrora.tt.video.activity;
+
+public class YLActivity extends ZyplayActivity{
+}
