@@ -1,0 +1,7 @@
+package com.jalrora.tt.video.entity;
+
+/**
+ * Sends only the common request fields.
+ */
+public class RegirestReq extends BaseReq {
+}
