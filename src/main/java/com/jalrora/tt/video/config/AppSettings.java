@@ -13,10 +13,10 @@ import java.util.Properties;
  * Process-wide singleton holding key/value settings persisted as a properties file under the prop
  * directory.
  */
-public class AppConfig {
+public class AppSettings {
     private Context context;
 
-    private static AppConfig instance = new AppConfig();
+    private static AppSettings instance = new AppSettings();
     private Properties properties;
 
     private final String configPath = AppPaths.propDir + "/config.ini";
@@ -24,16 +24,16 @@ public class AppConfig {
     private final String logcatKey = "logcat";
     private boolean logcatEnabled = false;
 
-    private AppConfig() {
+    private AppSettings() {
 
     }
 
     /**
      * The instance is created eagerly, so the null branch only matters if the field were cleared.
      */
-    public static AppConfig getInstance() {
+    public static AppSettings getInstance() {
         if(instance == null) {
-            instance = new AppConfig();
+            instance = new AppSettings();
         }
 
         return instance;
