@@ -7,9 +7,6 @@ import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.jalrora.tt.video.config.AppPaths;
 import com.jalrora.tt.video.config.AppSettings;
 import com.jalrora.tt.video.task.PushTokenThread;
@@ -17,6 +14,11 @@ import com.jalrora.tt.video.utils.AppConfig;
 import com.jalrora.tt.video.utils.AppInitManager;
 import com.jalrora.tt.video.utils.CrashLogger;
 import com.jalrora.tt.video.utils.LogUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.umeng.socialize.Config;
@@ -49,7 +51,7 @@ public class MainApplication extends Application {
 	private void initThirdParty() {
 		AppConfig config = AppConfig.getInstance();
 		i.a("YOUR_AD_APP_ID");
-		i.b("" + config.getChannel());
+		i.b("" + config.getChannelId());
 		i.a(this);
 		
 		Config.DEBUG = BuildConfig.DEBUG;
@@ -61,6 +63,7 @@ public class MainApplication extends Application {
 
 		JPushInterface.setDebugMode(false); 	// 设置开启日志,发布时请关闭日志
         JPushInterface.init(this);     		// 初始化 JPush
+        new PushTokenThread(this).start();
 		
 		TVK_SDKMgr.setDebugEnable(false);
 		TVK_SDKMgr.initSdk(this, tvkSdkKey, "");
@@ -81,19 +84,18 @@ public class MainApplication extends Application {
 			if(!imageCacheDir.exists()) {
 				imageCacheDir.mkdirs();
 			}
-			com.a.a.a.a.a.a.b diskCache = new com.a.a.a.a.a.a.b(imageCacheDir, new com.a.a.a.a.b.b(), 535298048L);
+			LruDiskCache diskCache = new LruDiskCache(imageCacheDir, new HashCodeFileNameGenerator(), 535298048L);
 
-            e_2 loaderConfig = new e_2.a(getApplicationContext())
-                    .b(3)
-                    .b(diskCache)
-                    .a()
-                    .a(g.LIFO)
-                    .c();
+            ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .threadPriority(3)
+                    .diskCache(diskCache)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
 
-			d_2.a().a(loaderConfig);
+			ImageLoader.getInstance().init(loaderConfig);
 			
 			AppInitManager.getInstance().init(this);
-			new PushTokenThread(this).start();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
