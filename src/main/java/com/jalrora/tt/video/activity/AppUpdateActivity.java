@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.config.AppPaths;
-import com.jalrora.tt.video.net.HttpClient;
+import com.jalrora.tt.video.http.HttpClient;
 import com.jalrora.tt.video.utils.AppConfig;
 import com.jalrora.tt.video.utils.LogUtils;
 import com.jalrora.tt.video.utils.SignUtils;

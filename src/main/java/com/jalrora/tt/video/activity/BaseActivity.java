@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.jalrora.tt.video.task.ReportUploader;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class BaseActivity extends Activity{
 
@@ -15,10 +16,10 @@ public class BaseActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		com.c.a.b helper = new com.c.a.b(this);
-		helper.a(true);
-		helper.b(true);
-		helper.a(Color.WHITE);
+		SystemBarTintManager helper = new SystemBarTintManager(this);
+		helper.setStatusBarTintEnabled(true);
+		helper.setNavigationBarTintEnabled(true);
+		helper.setTintColor(Color.WHITE);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class CatedetailActivity extends NetworkStateActivity
 			return;
 		}
 		
-		initStateView();
+		initNetworkViews();
 		initViews();
 
 		
@@ -96,12 +96,12 @@ public class CatedetailActivity extends NetworkStateActivity
 	}
 
 	private void saveCache(String content) {
-		FileStore.write(cacheFile, content);
+		FileStore.writeString(cacheFile, content);
 	}
 	
 	private List<RecommendCate> loadCache() {
 		try {
-			String content = FileStore.read(cacheFile);
+			String content = FileStore.readString(cacheFile);
 			if (!TextUtils.isEmpty(content)) {
 				return JSON.parseArray(content, RecommendCate.class);
 			}

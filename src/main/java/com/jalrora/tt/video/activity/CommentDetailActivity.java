@@ -24,8 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.api.FilmApi;
@@ -44,6 +45,8 @@ import com.jalrora.tt.video.task.ShareTask;
 import com.jalrora.tt.video.utils.LoginChecker;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +54,7 @@ import java.util.List;
 /**
  * 评论详情页面
  */
-public class CommentDetailActivity extends NetworkStateActivity implements View.OnClickListener, AbsListView.OnScrollListener, com.handmark.pulltorefresh.library.g.f, UMShareListener {
+public class CommentDetailActivity extends NetworkStateActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshBase.OnRefreshListener2, UMShareListener {
 
     private String commentId;
     private String albumId = "";
@@ -69,8 +72,8 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
     private SendTask sendTask;
     private DetailTask detailTask;
     private int position;
-    protected c_2 imageOptions = new c_2.a().d(true)
-            .d();
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+            .build();
 
     @Override
     protected void onRetry() {
@@ -96,7 +99,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
         findViewById(R.id.back).setOnClickListener(this);
 
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        listView.setMode(com.handmark.pulltorefresh.library.g.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(commentAdapter);
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(this);
@@ -208,7 +211,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
             }
             // Ends the pull-to-refresh indicator on success and failure alike. After that,
             // clearing detailTask lets the next load start.
-            listView.f();
+            listView.onRefreshComplete();
             detailTask = null;
         }
 
@@ -239,7 +242,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Pulling down restarts at page 1. The list is cleared when that page comes back, in
         // onPostExecute.
         pageNo = 1;
@@ -248,7 +251,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pulling up asks for the next page. pageNo is not rolled back if that request fails, so
         // the next pull-up asks for the page after it.
         pageNo++;
@@ -413,7 +416,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
             }
             holder.checkAllReply.setVisibility(View.GONE);
             if (comment.getCommentUserInfo() != null && !TextUtils.isEmpty(comment.getCommentUserInfo().getHeadimg())) {
-                d_2.a().a(comment.getCommentUserInfo().getHeadimg(), holder.head, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getCommentUserInfo().getHeadimg(), holder.head, imageOptions);
             } else {
                 holder.head.setImageResource(R.drawable.default_head);
             }
@@ -425,7 +428,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
             if (comment.getRelateVideoInfo() == null) {
                 holder.commentVideoLayout.setVisibility(View.GONE);
             } else {
-                d_2.a().a(comment.getRelateVideoInfo().getPic(), holder.commentVideoPic, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getRelateVideoInfo().getPic(), holder.commentVideoPic, imageOptions);
                 holder.commentVideoTitle.setText(comment.getRelateVideoInfo().getTitle());
                 holder.commentVideoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -479,15 +482,15 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
                 holder.sixPicLayout.setVisibility(View.GONE);
             } else if (comment.getPics().size() == 1) {
                 holder.oncePicLayout.setVisibility(View.VISIBLE);
-                d_2.a().a(comment.getPics().get(0).getSmallurl(), holder.oncePic, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), holder.oncePic, imageOptions);
                 holder.sixPicLayout.setVisibility(View.GONE);
             } else if (comment.getPics().size() == 2) {
                 holder.oncePicLayout.setVisibility(View.GONE);
                 holder.sixPicLayout.setVisibility(View.VISIBLE);
                 holder.sixPicLayout1.setVisibility(View.VISIBLE);
                 holder.sixPicLayout2.setVisibility(View.GONE);
-                d_2.a().a(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
-                d_2.a().a(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
                 // With two pictures the third cell of the row is blanked, because a recycled view
                 // could still show an older image there.
                 holder.pic3.setImageResource(R.color.white);
@@ -496,44 +499,44 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
                 holder.sixPicLayout.setVisibility(View.VISIBLE);
                 holder.sixPicLayout1.setVisibility(View.VISIBLE);
                 holder.sixPicLayout2.setVisibility(View.GONE);
-                d_2.a().a(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
-                d_2.a().a(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
-                d_2.a().a(comment.getPics().get(2).getSmallurl(), holder.pic3, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), holder.pic3, imageOptions);
             } else if (comment.getPics().size() == 4) {
                 holder.oncePicLayout.setVisibility(View.GONE);
                 holder.sixPicLayout.setVisibility(View.VISIBLE);
                 holder.sixPicLayout1.setVisibility(View.VISIBLE);
                 holder.sixPicLayout2.setVisibility(View.VISIBLE);
-                d_2.a().a(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
-                d_2.a().a(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
                 // Four pictures are shown as a 2 + 2 grid, using cells 1, 2, 4 and 5. Cells 3 and
                 // 6 are blanked. onClick maps pic4 to index 2 and pic5 to index 3 for this case.
                 holder.pic3.setImageResource(R.color.white);
-                d_2.a().a(comment.getPics().get(2).getSmallurl(), holder.pic4, imageOptions);
-                d_2.a().a(comment.getPics().get(3).getSmallurl(), holder.pic5, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), holder.pic4, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), holder.pic5, imageOptions);
                 holder.pic6.setImageResource(R.color.white);
             } else if (comment.getPics().size() == 5) {
                 holder.oncePicLayout.setVisibility(View.GONE);
                 holder.sixPicLayout.setVisibility(View.VISIBLE);
                 holder.sixPicLayout1.setVisibility(View.VISIBLE);
                 holder.sixPicLayout2.setVisibility(View.VISIBLE);
-                d_2.a().a(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
-                d_2.a().a(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
-                d_2.a().a(comment.getPics().get(2).getSmallurl(), holder.pic3, imageOptions);
-                d_2.a().a(comment.getPics().get(3).getSmallurl(), holder.pic4, imageOptions);
-                d_2.a().a(comment.getPics().get(4).getSmallurl(), holder.pic5, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), holder.pic3, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), holder.pic4, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(4).getSmallurl(), holder.pic5, imageOptions);
                 holder.pic6.setImageResource(R.color.white);
             } else if (comment.getPics().size() == 6) {
                 holder.oncePicLayout.setVisibility(View.GONE);
                 holder.sixPicLayout.setVisibility(View.VISIBLE);
                 holder.sixPicLayout1.setVisibility(View.VISIBLE);
                 holder.sixPicLayout2.setVisibility(View.VISIBLE);
-                d_2.a().a(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
-                d_2.a().a(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
-                d_2.a().a(comment.getPics().get(2).getSmallurl(), holder.pic3, imageOptions);
-                d_2.a().a(comment.getPics().get(3).getSmallurl(), holder.pic4, imageOptions);
-                d_2.a().a(comment.getPics().get(4).getSmallurl(), holder.pic5, imageOptions);
-                d_2.a().a(comment.getPics().get(5).getSmallurl(), holder.pic6, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), holder.pic1, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), holder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), holder.pic3, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), holder.pic4, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(4).getSmallurl(), holder.pic5, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(5).getSmallurl(), holder.pic6, imageOptions);
             }
             // Listeners are set on every cell. Taps on empty cells are filtered in onClick by the
             // picture count.
@@ -684,14 +687,14 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
                             shareAction.withText(shareData.getDescri());
                         }
                         if (!TextUtils.isEmpty(shareData.getImageurl())) {
-                            com.umeng.socialize.media.d image = new com.umeng.socialize.media.d(CommentDetailActivity.this, shareData.getImageurl());
+                            UMImage image = new UMImage(CommentDetailActivity.this, shareData.getImageurl());
                             shareAction.withMedia(image);
                         }
                         if (!TextUtils.isEmpty(shareData.getUrl())) {
                             shareAction.withTargetUrl(shareData.getUrl());
                         }
-                        shareAction.setDisplayList(com.umeng.socialize.c.c.SINA, com.umeng.socialize.c.c.QQ,
-                                com.umeng.socialize.c.c.WEIXIN, com.umeng.socialize.c.c.WEIXIN_CIRCLE)
+                        shareAction.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,
+                                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(CommentDetailActivity.this).open();
                     }
                     // The more menu is collapsed after share and report, whether or not sharing
@@ -991,7 +994,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
     }
 
     @Override
-    public void onResult(com.umeng.socialize.c.c platform) {
+    public void onResult(SHARE_MEDIA platform) {
         Log.d("plat", "platform" + platform);
         Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
         // The platform enum name, in lower case, is reported with the album id.
@@ -1000,7 +1003,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
     }
 
     @Override
-    public void onError(com.umeng.socialize.c.c platform, Throwable t) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
         Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
         if (t != null) {
             Log.d("throw", "throw:" + t.getMessage());
@@ -1011,7 +1014,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
      * A cancelled share is also reported to the server, the same way as a successful one.
      */
     @Override
-    public void onCancel(com.umeng.socialize.c.c platform) {
+    public void onCancel(SHARE_MEDIA platform) {
         ShareTask task = new ShareTask(albumId, platform.name().toLowerCase());
         task.execute();
     }

@@ -195,7 +195,7 @@ public class CommonActivity extends NetworkStateActivity implements ViewPager.On
 	}
 
 	private void saveTabsCache(String json) {
-		FileStore.write(cachePath, json);
+		FileStore.writeString(cachePath, json);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class CommonActivity extends NetworkStateActivity implements ViewPager.On
 	 */
 	private List<CommonPageTab> readTabsCache() {
 		try {
-			String json = FileStore.read(cachePath);
+			String json = FileStore.readString(cachePath);
 			if (!TextUtils.isEmpty(json)) {
 				return JSON.parseArray(json, CommonPageTab.class);
 			}

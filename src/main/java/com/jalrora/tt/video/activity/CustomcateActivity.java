@@ -92,7 +92,7 @@ public class CustomcateActivity extends BaseFragmentActivity implements View.OnC
 			// container, and is moved back in portrait.
 			rootView.removeView(playerView);
 			fullScreenContainer.addView(playerView);
-			playerController.onLandscape();
+			playerController.showBackButton();
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			fullScreenContainer.setVisibility(View.INVISIBLE);
 			fullScreenContainer.removeView(playerView);
@@ -100,7 +100,7 @@ public class CustomcateActivity extends BaseFragmentActivity implements View.OnC
 			// are dropped.
 			if (!released) {
 				rootView.addView(playerView);
-				playerController.onPortrait();
+				playerController.hideBackButton();
 			} else {
 				playerController = null;
 				playerView = null;

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.R;
@@ -50,9 +50,9 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 	private LoadTask loadTask;
 	private boolean editMode;
 	// 制定图片显示属性
-	private c_2 imageOptions = new c_2.a()
-			.d(true)
-			.d();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.cacheOnDisk(true)
+			.build();
 	private RelativeLayout emptyView2;
 
 	@Override
@@ -266,7 +266,7 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 			} else {
 				mainIcon.setVisibility(View.GONE);
 			}
-			d_2.a().a(album.getHorPic(), ivIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(album.getHorPic(), ivIcon, imageOptions);
 			return convertView;
 		}
 	}
@@ -325,7 +325,7 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 			}
 			// Ends the pull-to-refresh animation whatever the result, and frees the slot for the
 			// next load.
-			listView.f();
+			listView.onRefreshComplete();
 			loadTask = null;
 		}
 	}

@@ -94,14 +94,14 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
         imageLoader.init(config);
         //图片加载选项配置信息
        displayOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.comment_picb)
-                .d(R.drawable.comment_picb)
-                .a(true)
-                .d(true)
+                .showImageForEmptyUri(R.drawable.comment_picb)
+                .showImageOnFail(R.drawable.comment_picb)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .displayer(new com.a.a.b.c.c(300))
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build();
       setContentView(R.layout.ac_pageview);
 

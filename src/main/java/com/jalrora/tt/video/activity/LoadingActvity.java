@@ -1,7 +1,8 @@
 package com.jalrora.tt.video.activity;
 
 import android.app.droid.AdListener;
-import android.app.droid.b_2;
+import android.app.droid.AdSize;
+import android.app.droid.BannerAd;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +20,7 @@ import com.jalrora.tt.video.utils.AppInitManager;
  */
 
 public class LoadingActvity extends BaseActivity implements AdListener {
-    private android.app.droid.d adView;
+    private BannerAd adView;
     /**
      * Message 0 is the 2 s fallback that opens the main screen only if no ad has loaded. Message 1
      * opens it 2 s after an ad is shown.
@@ -70,11 +71,11 @@ public class LoadingActvity extends BaseActivity implements AdListener {
         boolean adEnabled = AppInitManager.getInstance().isAdEnabled();
         if (adEnabled) {
             // 加载广告
-            b_2 s = new b_2(-1, -1);
-            adView = new android.app.droid.d(LoadingActvity.this, 4, s);
-            adContainer.addView(adView.c());
-            adView.a();
-            adView.a(this);
+            AdSize s = new AdSize(-1, -1);
+            adView = new BannerAd(LoadingActvity.this, 4, s);
+            adContainer.addView(adView.getView());
+            adView.loadAd();
+            adView.setListener(this);
         }
 
 
@@ -96,7 +97,7 @@ public class LoadingActvity extends BaseActivity implements AdListener {
         super.onDestroy();
 
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
     }
 

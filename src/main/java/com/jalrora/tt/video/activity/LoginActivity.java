@@ -178,12 +178,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (resp.getRetcode() == 0) {
                 new LoginChecker(getApplication()).saveLogin(resp);
 
-                // RESULT_OK lets the calling screen know a login happened. loginChanged flags the
+                // RESULT_OK lets the calling screen know a login happened. ready flags the
                 // same for other screens.
                 setResult(RESULT_OK);
                 Toast.makeText(getApplication(), R.string.login_success, Toast.LENGTH_SHORT).show();
 
-                MainApplication.loginChanged = true;
+                MainApplication.ready = true;
 
                 finish();
             } else if (resp.getRetcode() == -1) {

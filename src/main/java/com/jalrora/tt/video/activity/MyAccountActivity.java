@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.MainApplication;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.api.FilmApi;
@@ -33,8 +33,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	private Button exitButton;
 	private LogoutTask logoutTask;
 	
-	protected c_2 imageOptions = new c_2.a()
-			.d(true).c(R.drawable.default_head).d();
+	protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.cacheOnDisk(true).showImageForEmptyUri(R.drawable.default_head).build();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		nameView.setText(loginResp.getData().getUserinfo().getName());
 		// With an empty icon the layout's own head image stays.
 		if(!TextUtils.isEmpty(loginResp.getData().getUserinfo().getIcon())){
-			d_2.a().a(loginResp.getData().getUserinfo().getIcon(), headView);
+			ImageLoader.getInstance().displayImage(loginResp.getData().getUserinfo().getIcon(), headView);
 		}
 		String loginType = loginChecker.getLoginResp().getData().getUserinfo().getLogintype();
 		// Only weixin, sina and qq set a label; any other type leaves the field as the layout has

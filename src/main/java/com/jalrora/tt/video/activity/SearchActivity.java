@@ -29,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,8 +68,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     private String keyword, lastKeyword;
     private int pageNo = 1;
     private ResultAdapter resultAdapter = new ResultAdapter();
-    private c_2 topIconOptions = new c_2.a().d(true).d();
-    private c_2 iconOptions = new c_2.a().d(true).c(R.drawable.v_default).d();
+    private DisplayImageOptions topIconOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
+    private DisplayImageOptions iconOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).showImageForEmptyUri(R.drawable.v_default).build();
     private SearchResultTask searchTask;
     private SearchTipsTask tipsTask;
     private TipAdapter tipAdapter;
@@ -313,11 +313,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     }
 
     private void saveHotSearch(String albumJson) {
-        FileStore.write(hotSearchPath, albumJson);
+        FileStore.writeString(hotSearchPath, albumJson);
     }
 
     private List<Album> loadHotAlbums() {
-        List<Album> albums = JSON.parseArray(FileStore.read(hotSearchPath), Album.class);
+        List<Album> albums = JSON.parseArray(FileStore.readString(hotSearchPath), Album.class);
         return albums;
     }
 
@@ -416,7 +416,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
             mactor.setText(album.getMactor());
             highlightKeyword(mactor);
             playNum.setText(album.getPlayNum());
-            d_2.a().a(album.getVerPic(), icon, iconOptions);
+            ImageLoader.getInstance().displayImage(album.getVerPic(), icon, iconOptions);
             String scoreStr = album.getScore();
             if (TextUtils.isEmpty(scoreStr)) {
                 score.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
                 topicon.setVisibility((View.GONE));
             } else {
                 topicon.setVisibility(View.VISIBLE);
-                d_2.a().a(topiconStr, topicon, topIconOptions);
+                ImageLoader.getInstance().displayImage(topiconStr, topicon, topIconOptions);
             }
             return convertView;
         }
@@ -450,15 +450,15 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
-        // Pulling down reloads from page 1. Pulling up, in b, loads the next page for the same
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        // Pulling down reloads from page 1. Pulling up, in onPullUpToRefresh, loads the next page for the same
         // keyword.
         pageNo = 1;
         doSearch();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         doSearch();
     }
 
@@ -515,7 +515,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
             refreshHistory();
             // This ends the pull-to-refresh indicator on both success and failure, so the list
             // never stays stuck in the refreshing state.
-            resultListView.f();
+            resultListView.onRefreshComplete();
         }
     }
 

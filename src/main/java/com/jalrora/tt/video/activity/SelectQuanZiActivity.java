@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,8 +39,8 @@ public class SelectQuanZiActivity extends NetworkStateActivity implements View.O
      */
     private int pageNo = 1;
     private PullToRefreshListView listView;
-    private c_2 imageOptions = new c_2.a().d(true)
-            .d();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+            .build();
     /**
      * Non-null while a load is running; loadData starts a new one only when this is null, so
      * overlapping pulls are dropped rather than queued.
@@ -128,7 +128,7 @@ public class SelectQuanZiActivity extends NetworkStateActivity implements View.O
             loadTask = null;
             // Called on every outcome, so the pull indicator stops whether or not the load
             // succeeded.
-            listView.f();
+            listView.onRefreshComplete();
         }
     }
 
@@ -182,7 +182,7 @@ public class SelectQuanZiActivity extends NetworkStateActivity implements View.O
             CircleInfo item = this.items.get(position);
             holder.titleView.setText(item.getTitle());
             holder.descView.setText(item.getDescri());
-            d_2.a().a(item.getIcon(), holder.headView);
+            ImageLoader.getInstance().displayImage(item.getIcon(), holder.headView);
             return convertView1;
         }
     }

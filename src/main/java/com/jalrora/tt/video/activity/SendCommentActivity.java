@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -85,8 +85,8 @@ public class SendCommentActivity extends BaseFragmentActivity implements View.On
      * result is handled.
      */
     private volatile boolean locating;
-    protected c_2 imageOptions = new c_2.a().d(true)
-            .d();
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+            .build();
     private String albumId;
     private String videoOrder;
     private String circleId;

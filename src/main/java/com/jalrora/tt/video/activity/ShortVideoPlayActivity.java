@@ -87,7 +87,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void handleBack() {
+    public void onBackRequested() {
         // In any non-portrait orientation, back first leaves fullscreen and returns to portrait,
         // and the activity stays open.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -129,7 +129,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void toggleFullScreen() {
+    public void onFullScreenExit() {
         // Rotation tracking is paused so the sensor can't undo the orientation just chosen by hand
         // while the device is still held the other way. The delayed message re-enables it after
         // 2000 ms.
@@ -161,7 +161,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         playerContainer.invalidate();
         if (player != null) {
             // The player is told about the new size so it can redraw its surface to fit.
-            player.onLayoutChanged();
+            player.updateOrientationUi();
         }
     }
 
@@ -171,7 +171,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
             if (player != null) {
                 // The previous player is released before a new one replaces it, so only one player
                 // ever holds the container.
-                player.release();
+                player.clearContainer();
             }
             // getData is non-null here only because parseIntent refused to go on without it.
             final String from = getIntent().getData().getPath();
@@ -192,7 +192,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
                 player = new NativePlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
             }
             if (player != null) {
-                player.start();
+                player.openWebPlayer();
             }
         }
     }
@@ -200,12 +200,12 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     @Override
     protected void onDestroy() {
         if (player != null) {
-            player.onDestroy();
+            player.destroy();
         }
         super.onDestroy();
     }
     public void showFragment(ShortvideoPlayResp detailInfoResp) {
-        // The fragment is kept in a field so handleBack can ask it whether it consumes the back
+        // The fragment is kept in a field so onBackRequested can ask it whether it consumes the back
         // press.
         fragment = ShortVideoFragment.newInstance(detailInfoResp, albumId);
         getSupportFragmentManager()
@@ -223,7 +223,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         public void onOrientationChanged(int o) {
             // follow the device rotation only while the player allows it
             if (player != null
-                    && player.canRotate()
+                    && player.usesFixedHeight()
                     && o != -1) {
                 // Angles within 10 degrees of 0 (0-9 and 351-359) mean the device is held upright,
                 // so that band falls through to the portrait branch below.
@@ -339,7 +339,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.onResume();
+            player.resume();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -348,7 +348,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.onPause();
+            player.pause();
         }
         // The keep-screen-on flag is dropped while paused and set again in onResume, so the screen
         // can sleep while the activity is in the background.
@@ -360,7 +360,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     protected void onStop() {
         super.onStop();
         if (player != null) {
-            player.onStop();
+            player.suspend();
         }
     }
 
@@ -371,7 +371,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         if (player != null) {
             // The player gets the key first. The activity's default handling runs only when the
             // player returns false.
-            b = player.onKeyDown(keyCode, event);
+            b = player.handleKeyEvent(keyCode, event);
             if (!b) {
                 b = super.onKeyDown(keyCode, event);
             }
@@ -387,7 +387,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         if (player != null) {
             // The player always sees touches but can't consume them; the return value comes from
             // the activity.
-            player.onTouchEvent(event);
+            player.handleTouchEvent(event);
         }
         return super.onTouchEvent(event);
     }

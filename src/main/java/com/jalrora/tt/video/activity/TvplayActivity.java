@@ -87,7 +87,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void handleBack() {
+    public void onBackRequested() {
         // In any non-portrait orientation, back first restores portrait and the system bars, and
         // the activity stays open.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -126,7 +126,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void toggleFullScreen() {
+    public void onFullScreenExit() {
         // Sensor rotation is paused so it can't fight a manual toggle, and the delayed message
         // re-enables it after 2000 ms.
         orientationListener.disable();
@@ -152,7 +152,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
         playerContainer.requestLayout();
         playerContainer.invalidate();
         if (player != null) {
-            player.onLayoutChanged();
+            player.updateOrientationUi();
         }
     }
 
@@ -162,7 +162,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
             if (player != null) {
                 // The old player is released before it is replaced, so two players never share the
                 // container.
-                player.release();
+                player.clearContainer();
             }
             // The full data URI is used as the source here, while the short-video screen passes
             // only its path.
@@ -179,7 +179,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
                 player = new com.jalrora.tt.video.player.NativePlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
             }
             if (player != null) {
-                player.start();
+                player.openWebPlayer();
             }
         }
     }
@@ -187,13 +187,13 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         if (player != null) {
-            player.onDestroy();
+            player.destroy();
         }
         super.onDestroy();
     }
 
     public void showFragment(AlbumDetailResp detailInfoResp) {
-        // The reference is kept so handleBack can ask the fragment whether it consumes the back
+        // The reference is kept so onBackRequested can ask the fragment whether it consumes the back
         // press.
         fragment = AlbumGridFragment.newInstance3(detailInfoResp, albumId,playOrder);
         getSupportFragmentManager()
@@ -211,7 +211,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
         public void onOrientationChanged(int o) {
             // follow the device rotation only while the player allows it
             if (player != null
-                    && player.canRotate()
+                    && player.usesFixedHeight()
                     && o != -1) {
                 // Angles within 10 degrees of upright (0-9 and 351-359) fall through to the
                 // portrait branch.
@@ -323,7 +323,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.onResume();
+            player.resume();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -332,7 +332,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.onPause();
+            player.pause();
         }
         // The keep-screen-on flag is held only while the activity is resumed.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -343,7 +343,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
         if (player != null) {
-            player.onStop();
+            player.suspend();
         }
     }
 
@@ -354,7 +354,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
         if (player != null) {
             // The player handles keys first, and the activity's defaults run only when it returns
             // false.
-            b = player.onKeyDown(keyCode, event);
+            b = player.handleKeyEvent(keyCode, event);
             if (!b) {
                 b = super.onKeyDown(keyCode, event);
             }
@@ -369,7 +369,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     public boolean onTouchEvent(MotionEvent event) {
         if (player != null) {
             // The player sees every touch, but the result comes from the activity.
-            player.onTouchEvent(event);
+            player.handleTouchEvent(event);
         }
         return super.onTouchEvent(event);
     }

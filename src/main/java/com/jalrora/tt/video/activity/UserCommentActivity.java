@@ -76,7 +76,7 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
     private DeleteCommentTask deleteTask;
 
     protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true).build();
+            .cacheOnDisk(true).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.activity.web.AppSchemeWebViewClient;
-import com.jalrora.tt.video.activity.web.FileChooserChromeClient.CustomViewListener;
+import com.jalrora.tt.video.activity.web.VideoChromeClient.CustomViewListener;
 import com.jalrora.tt.video.activity.web.JsBridge;
 import com.jalrora.tt.video.activity.web.VideoChromeClient;
-import com.jalrora.tt.video.activity.web.VideoChromeClient.PageListener;
+import com.jalrora.tt.video.activity.web.FileChooserChromeClient.PageListener;
 import com.jalrora.tt.video.activity.web.WebEventHandler;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener, PageListener, CustomViewListener{

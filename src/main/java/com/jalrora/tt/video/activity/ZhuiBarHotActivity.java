@@ -13,8 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.api.FilmApi;
@@ -29,10 +30,10 @@ import com.jalrora.tt.video.entity.ZhuiRecommandResp;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnClickListener,AdapterView.OnItemClickListener,com.handmark.pulltorefresh.library.g.f{
+public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener2{
 	private int page = 1;
     private RecommendLoadTask recommendTask;
-    protected c_2 imageOptions = new c_2.a().d(true).d();
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
 	private PullToRefreshListView listView;
     private ZhuiAdapter adapter = new ZhuiAdapter();
     private boolean firstLoad = true;
@@ -68,7 +69,7 @@ public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnC
 	private void initListView() {
 		this.findViewById(R.id.back).setOnClickListener(this);
 		listView = (PullToRefreshListView)this.findViewById(R.id.listview);
-		listView.setMode(com.handmark.pulltorefresh.library.g.b.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
@@ -99,13 +100,13 @@ public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnC
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.g refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		page = 1;
 		loadData();
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.g refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		loadData();
 	}
 
@@ -160,7 +161,7 @@ public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnC
 					showNoNetwork();
 				}
 			}
-			listView.f();
+			listView.onRefreshComplete();
 			recommendTask = null;
 		}
 	}
@@ -219,7 +220,7 @@ public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnC
             viewHolder.title.setText(item.getTitle());
             viewHolder.actor.setText(item.getMactor());
             viewHolder.playCount.setText(item.getPlayNum());
-            d_2.a().a(item.getVerPic(), viewHolder.icon, imageOptions);
+            ImageLoader.getInstance().displayImage(item.getVerPic(), viewHolder.icon, imageOptions);
             String bottomLableStr=item.getBottomLabel();
             if(TextUtils.isEmpty(bottomLableStr)){
             	viewHolder. bottomLabel.setVisibility(View.GONE);
@@ -232,7 +233,7 @@ public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnC
             	viewHolder.topRightIcon.setVisibility(View.GONE);
             }else{
             	viewHolder.topRightIcon.setVisibility(View.VISIBLE);
-            	d_2.a().a(topIconStr,viewHolder.topRightIcon, imageOptions);
+            	ImageLoader.getInstance().displayImage(topIconStr,viewHolder.topRightIcon, imageOptions);
             }
             if (item.getHaszhui() > 0) {
             	viewHolder.zhuiButton.setBackgroundResource(R.drawable.unzhui_btn_bg);

@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.Album;
 import com.jalrora.tt.video.view.MenuBar;
@@ -27,8 +27,8 @@ public class AlbumAdapter 	extends BaseAdapter
 										MenuBar.MenuClickListener {
 
 	private Context context;
-	private c_2 displayOptions = new c_2.a()
-		.d(true).d();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		.cacheOnDisk(true).build();
 	private List<Album> albums = new ArrayList<Album>();
 
 	public AlbumAdapter(Context context) {
@@ -58,8 +58,8 @@ public class AlbumAdapter 	extends BaseAdapter
 		convertView = inflater.inflate(R.layout.recommend_item, parent, false);
 		
 		ImageView img = (ImageView)convertView.findViewById(R.id.image);
-		d_2.a().a(album.getVerPic(), img, displayOptions);
-        d_2.a().a(album.getHorPic(), img, displayOptions);
+		ImageLoader.getInstance().displayImage(album.getVerPic(), img, displayOptions);
+        ImageLoader.getInstance().displayImage(album.getHorPic(), img, displayOptions);
 
 		TextView pic = (TextView)convertView.findViewById(R.id.text_pic1);
 		pic.setText(album.getBottomLabel());
@@ -82,7 +82,7 @@ public class AlbumAdapter 	extends BaseAdapter
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
 
 	@Override
-	public void onClickItem(int position, View view) {
+	public void onMenuClick(int position, View view) {
 		Album album = (Album)getItem(position);
 		openAlbumLink(album);
 	}

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.CircleInfo;
 import com.jalrora.tt.video.fragment.AlbumDetailFragment;
@@ -26,8 +26,8 @@ public class CircleInfoAdapter 	extends BaseAdapter
 				   MenuBar.MenuClickListener {
 
 	private Context context;
-	private c_2 displayOptions = new c_2.a()
-		.d(true).d();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		.cacheOnDisk(true).build();
 	private List<CircleInfo> circles = new ArrayList<CircleInfo>();
 	private AlbumDetailFragment listener;
 	
@@ -58,7 +58,7 @@ public class CircleInfoAdapter 	extends BaseAdapter
 		convertView = inflater.inflate(R.layout.quanzi_menus_item, parent, false);
         ImageView img = (ImageView)convertView.findViewById(R.id.head);
 		TextView pic = (TextView)convertView.findViewById(R.id.name);
-		d_2.a().a(temp.getIcon(), img, displayOptions);
+		ImageLoader.getInstance().displayImage(temp.getIcon(), img, displayOptions);
 		pic.setText(temp.getTitle());
         return convertView;
     }
@@ -77,7 +77,7 @@ public class CircleInfoAdapter 	extends BaseAdapter
 	}
 
 	@Override
-	public void onClickItem(int position, View item) {
+	public void onMenuClick(int position, View item) {
 		CircleInfo circleinfo=(CircleInfo)getItem(position);
 		openCircleLink(circleinfo);
 	}

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.VideoUrl;
 import com.jalrora.tt.video.fragment.AlbumDetailFragment;
@@ -24,8 +24,8 @@ public class VideoUrlAdapter 	extends BaseAdapter
 				   MenuBar.MenuClickListener {
 
 	private Context context;
-	private c_2 displayOptions = new c_2.a()
-		.d(true).d();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		.cacheOnDisk(true).build();
 	private List<VideoUrl> videoUrls = new ArrayList<VideoUrl>();
 	private AlbumDetailFragment listener;
 	
@@ -55,7 +55,7 @@ public class VideoUrlAdapter 	extends BaseAdapter
 		LayoutInflater inflater = LayoutInflater.from(context);
 		convertView = inflater.inflate(R.layout.around_item, parent, false);
         ImageView img = (ImageView)convertView.findViewById(R.id.image);
-		d_2.a().a(videourl.getHorPic(), img, displayOptions);
+		ImageLoader.getInstance().displayImage(videourl.getHorPic(), img, displayOptions);
 		TextView pic = (TextView)convertView.findViewById(R.id.text_pic1);
         TextView name = (TextView) convertView.findViewById(R.id.name);
         name.setText(videourl.getTitle());
@@ -76,7 +76,7 @@ public class VideoUrlAdapter 	extends BaseAdapter
 	}
 
 	@Override
-	public void onClickItem(int position, View item) {
+	public void onMenuClick(int position, View item) {
         VideoUrl videourl = (VideoUrl)getItem(position);
         if (listener != null) {
             listener.playVideo(videourl, false);

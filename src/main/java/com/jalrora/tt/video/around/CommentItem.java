@@ -21,7 +21,7 @@ public class CommentItem extends ItemView  {
 
 
     protected DisplayImageOptions options = new DisplayImageOptions.Builder()
-    .d(true).build();
+    .cacheOnDisk(true).build();
     private AlbumDetailFragment listener;
     private AlbumDetailResp detailResp;
 	public CommentItem(Activity activity, AlbumDetailResp detail,AlbumDetailFragment callback) {

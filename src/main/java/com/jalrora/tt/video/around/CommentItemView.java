@@ -574,7 +574,7 @@ public class CommentItemView extends ItemView implements UMShareListener {
     }
 
     protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true).build();
+            .cacheOnDisk(true).build();
 
 
     private DeleteCommentTask deleteTask;

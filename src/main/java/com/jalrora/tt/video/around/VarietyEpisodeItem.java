@@ -28,7 +28,7 @@ public class VarietyEpisodeItem extends EpisodeItem {
 	private VarietyEpisodeAdapter adapter6;
 	private List<VideoUrl> selectedUrls = new ArrayList<VideoUrl>();
 	protected DisplayImageOptions options = new DisplayImageOptions.Builder()
-        .d(true).build();
+        .cacheOnDisk(true).build();
 	private int selectedIndex = 0;
 	
 	public VarietyEpisodeItem(Activity activity,

@@ -9,5 +9,5 @@ import com.jalrora.tt.video.around.CommentItemView;
 public interface CommentListener {
     void onReply(Comment comment, String content, String replyTo);
 
-    void onCommentItemClick(CommentItemView itemview);
+    void onCommentDeleted(CommentItemView itemview);
 }

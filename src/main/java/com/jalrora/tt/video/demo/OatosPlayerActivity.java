@@ -44,8 +44,8 @@ public class OatosPlayerActivity extends Activity implements
 
         setContentView(R.layout.testvideo);
 		controller = new PlayerController();
-		controller.setControlView(findViewById(R.id.control));
-		controller.setControllerVisibilityListener(this);
+		controller.setRootView(findViewById(R.id.control));
+		controller.setVisibilityListener(this);
 		controller.setFullScreenListener(this);
 		playerView = (OATOSPlayerView) findViewById(R.id.playerView);
 		loadingView = findViewById(R.id.player_loading);
@@ -118,7 +118,7 @@ public class OatosPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onControllerVisibilityChanged(boolean shown) {
+	public void onVisibilityChanged(boolean shown) {
 	}
 
 	@Override

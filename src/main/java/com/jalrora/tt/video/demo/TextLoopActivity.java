@@ -24,7 +24,7 @@ public class TextLoopActivity  extends Activity implements PlayerController.Full
 
 		textView = (VerticalTextview) findViewById(R.id.textview);
 
-		final List<String> list = new ArrayList<String>();
+		final ArrayList<String> list = new ArrayList<String>();
 		list.add("公告1");
 		list.add("公告2");
 		list.add("公告3");

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.PlaySource;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class PlaySourceDialog extends Dialog implements View.OnClickListener,AdapterView.OnItemClickListener{
     private ListView listView;
     private PlaySourceAdapter adapter = new PlaySourceAdapter();
-    private c_2 imageOptions = new c_2.a().d(true).d();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
     private int selectedIndex = -1;
     private Context context;
     private AdapterView.OnItemClickListener itemClickListener;
@@ -106,7 +106,7 @@ public class PlaySourceDialog extends Dialog implements View.OnClickListener,Ada
             TextView text = (TextView) convertView.findViewById(R.id.text);
             ImageView right = (ImageView) convertView.findViewById(R.id.right);
             text.setText(item.getSourcename());
-            d_2.a().a(item.getSourceicon(),icon,imageOptions);
+            ImageLoader.getInstance().displayImage(item.getSourceicon(),icon,imageOptions);
             if(position == selectedIndex) {
                 right.setVisibility(View.VISIBLE);
             }else {

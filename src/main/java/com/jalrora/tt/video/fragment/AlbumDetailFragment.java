@@ -52,7 +52,7 @@ import com.jalrora.tt.video.entity.ShareData;
 import com.jalrora.tt.video.entity.VideoUrl;
 import com.jalrora.tt.video.entity.ZhuiAddorcancelReq;
 import com.jalrora.tt.video.comment.CommentListener;
-import com.jalrora.tt.video.fragment.detail.item.AlbumInfoItem;
+import com.jalrora.tt.video.around.ItemView;
 import com.jalrora.tt.video.around.AroundVideoPage;
 import com.jalrora.tt.video.around.CircleItem;
 import com.jalrora.tt.video.around.CommentItem;
@@ -104,7 +104,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
     private CollectTask collectTask;
     private SendCommentTask sendCommentTask;
 
-    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().d(true).build();
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
     /**
      * Count of rows ahead of the first comment row. SendCommentTask inserts a new top-level
      * comment at this index, so every header add or remove must keep this in step.
@@ -183,7 +183,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             adContainer.setLayoutParams(layoutParams);
             adContainer.addView(adManager.getView());
 
-            adManager.load();
+            adManager.loadAd();
         }
 
         // Values in the arguments override the fields, because after recreation the fields are
@@ -218,7 +218,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
 
         ((TextView) findView(R.id.commentcount)).setText("" + albumDetailResp.getData().getAlbumDetail().getCommentcount());
 
-        detailAdapter.items.add(new AlbumInfoItem(getActivity(), albumDetailResp.getData().getAlbumDetail(), detailAdapter));
+        detailAdapter.items.add(new ItemView(getActivity(), albumDetailResp.getData().getAlbumDetail(), detailAdapter));
         headerCount++;
 
         if (albumDetailResp.getData().getAround() != null && !albumDetailResp.getData().getAround().isEmpty()) {
@@ -425,7 +425,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         int index = 0;
         // items of type 4 are comments
         for (DetailItem item : detailAdapter.items) {
-            if (item.getType() == 4) {
+            if (item.getViewType() == 4) {
                 break;
             }
             index++;
@@ -502,8 +502,8 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         }
         // items of type 1 show the episode list
         for (DetailItem item : detailAdapter.items) {
-            if (item.getType() == 1) {
-                item.update();
+            if (item.getViewType() == 1) {
+                item.refresh();
             }
         }
     }
@@ -542,19 +542,19 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
      */
     public void clearVideoSelection(){
         if (videoListItem != null) {
-            videoListItem.setSelectedIndex(-1);
+            videoListItem.setCurrentIndex(-1);
         }
         currentVideoIndex=-1;
 
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     }
 
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadComments();
     }
 
@@ -595,7 +595,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
      */
     @Override
     public void onAdLoadFail() {
-        adManager.load();
+        adManager.loadAd();
     }
 
     /**
@@ -649,7 +649,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
      * still set when they come back.
      */
     @Override
-    public void replyToComment(Comment replyTarget,String commentId,String username) {
+    public void onReply(Comment replyTarget,String commentId,String username) {
         this.replyTarget=replyTarget;
         postingTopComment=false;
         this.commentId=commentId;
@@ -663,7 +663,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
     }
 
     @Override
-    public void removeCommentItem(CommentItemView commentItemView) {
+    public void onCommentDeleted(CommentItemView commentItemView) {
         detailAdapter.items.remove(commentItemView);
         detailAdapter.notifyDataSetChanged();
     }
@@ -738,14 +738,14 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         @Override
         public int getItemViewType(int position) {
             DetailItem item = (DetailItem) getItem(position);
-            Log.e("===", "getType:"+item.getType()+" list:"+items.size());
-            return item.getType();
+            Log.e("===", "getType:"+item.getViewType()+" list:"+items.size());
+            return item.getViewType();
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            return ((DetailItem) getItem(position)).getView(position, convertView, parent);
+            return ((DetailItem) getItem(position)).getView2(position, convertView, parent);
         }
 
         /**
@@ -798,7 +798,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             }
 
             FilmApi api=new FilmApi();
-            return api.addOrCancelZhui(addorcancelReq);
+            return api.zhuiAddOrCancel(addorcancelReq);
         }
 
         @Override
@@ -840,7 +840,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             req.setPageNo(pageNo);
 
             FilmApi api = new FilmApi();
-            return api.getComments(req);
+            return api.getComment(req);
         }
 
         @Override
@@ -857,7 +857,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
                 if (pageNo == 1) {
                     List<DetailItem> remove = new ArrayList<>();
                     for (DetailItem item : detailAdapter.items) {
-                        if (item.getType() == 4) {
+                        if (item.getViewType() == 4) {
                             remove.add(item);
                         }
                     }
@@ -882,7 +882,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
 
             // Ends the pull-to-refresh state whether or not the request succeeded. Otherwise the
             // footer spinner would keep running.
-            listView.f();
+            listView.onRefreshComplete();
             // Clearing the task here is what lets loadComments start a new request. Any call made
             // while this one was running was dropped.
             commentLoadTask=null;
@@ -916,7 +916,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             req.setCommentid(commentId);
 
             FilmApi api = new FilmApi();
-            return api.sendComment(req);
+            return api.comment(req);
         }
 
         @Override

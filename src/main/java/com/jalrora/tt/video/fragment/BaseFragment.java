@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void retryLoad();
 
     protected boolean isNetworkAvailable(){
-        return AppConfig.getInstance().isNetworkConnected();
+        return AppConfig.getInstance().isNetworkAvailable();
     }
 
     protected void showEmptyView(){

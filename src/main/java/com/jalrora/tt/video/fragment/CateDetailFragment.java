@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalrora.tt.video.R;
@@ -58,9 +58,9 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
     private int pageNo = 1;
     private LinearLayout subCateLayout;
     private JSONObject subCateParams;
-    private c_2 imageOptions = new c_2.a()
-            .d(true).c(R.drawable.v_default)
-            .d();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true).showImageForEmptyUri(R.drawable.v_default)
+            .build();
     /**
      * Set when a filter changes so the next result invalidates the grid instead of only refreshing
      * it.
@@ -130,7 +130,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
                 SelectMenuBar selectMenuBar = (SelectMenuBar) cateView.findViewById(R.id.subcateMenu);
                 SubCateAdapter subCateAdapter = new SubCateAdapter(subCate.get(i));
                 // Each row's adapter copies its own option list, and the row view is tagged with
-                // its SubCate for lookup in onMenuSelected.
+                // its SubCate for lookup in onMenuClick.
                 subCateAdapter.options.clear();
                 subCateAdapter.options.addAll(subCate.get(i).getOptions());
                 selectMenuBar.setAdapter(subCateAdapter);
@@ -204,7 +204,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
             }
             Album album = (Album) getItem(position);
             ImageView image = (ImageView) resultView.findViewById(R.id.image);
-            d_2.a().a(album.getVerPic(), image, imageOptions);
+            ImageLoader.getInstance().displayImage(album.getVerPic(), image, imageOptions);
 
             TextView name = (TextView) resultView.findViewById(R.id.name);
             name.setText(album.getTitle());
@@ -232,7 +232,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
 
     // Pull down: reload from the first page
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Resets to the first page only when no load is running, so a pull during a load keeps the
         // current pageNo.
         if (loadTask == null) {
@@ -244,7 +244,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
 
     // Pull up: load the next page
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Uses the current pageNo, which already points past the last page loaded.
         if (loadTask == null) {
             loadTask = new FilterLoadTask();
@@ -314,7 +314,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
             }
             // Ends the refresh indicator and clears loadTask, so the next pull or filter change
             // can start a load.
-            gridView.f();
+            gridView.onRefreshComplete();
             loadTask = null;
         }
 
@@ -330,7 +330,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onMenuSelected(int position, View menu) {
+    public void onMenuClick(int position, View menu) {
         SubCate subCate = (SubCate) menu.getTag();
         // The filter keeps one value per sub-category key. Picking another option in the same row
         // overwrites the earlier one.
@@ -344,7 +344,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
             // but not fetched until a later trigger.
             pageNo = 1;
             replaceData = true;
-            a((PullToRefreshBase) null);
+            onPullDownToRefresh((PullToRefreshBase) null);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.jalrora.tt.video.MainApplication;
 import com.jalrora.tt.video.R;
@@ -46,9 +46,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     private GridView customGridView;
     private CategoryAdapter cateAdapter = new CategoryAdapter();
     private CategoryAdapter customAdapter = new CategoryAdapter();
-    private c_2 recommendImageOptions = new c_2.a()
-            .d(true)
-            .d();
+    private DisplayImageOptions recommendImageOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .build();
     private LinearLayout cateLayout;
     private LinearLayout customCateLayout;
     private View customCateTitle;
@@ -212,7 +212,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             score.setVisibility(View.GONE);
             bottomLabel.setText(albums.get(position).getBottomLabel());
             if (!TextUtils.isEmpty(albums.get(position).getHorPic())) {
-                d_2.a().a(albums.get(position).getHorPic(), imageView, recommendImageOptions);
+                ImageLoader.getInstance().displayImage(albums.get(position).getHorPic(), imageView, recommendImageOptions);
             }
             convertView.setTag(albums.get(position));
             convertView.setOnClickListener(ChannelFragment.this);
@@ -229,7 +229,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onMenuSelected(int position, View menu) {
+    public void onMenuClick(int position, View menu) {
         Object item = recommendAdapter.getItem(position);
         if(item instanceof Album){
             Album album = (Album)item;
@@ -267,7 +267,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             ImageView imageView = (ImageView) resultView.findViewById(R.id.icon1);
             TextView title = (TextView) resultView.findViewById(R.id.text1);
             title.setText(category.getTitle());
-            d_2.a().a(category.getIcon(), imageView, recommendImageOptions);
+            ImageLoader.getInstance().displayImage(category.getIcon(), imageView, recommendImageOptions);
             return resultView;
         }
     }

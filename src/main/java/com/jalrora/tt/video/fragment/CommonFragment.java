@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,8 +45,8 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
     private boolean loaded;
     private CommonAdapter adapter = new CommonAdapter();
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .d();
+            .cacheOnDisk(true)
+            .build();
     private List<Album> albums;
     private String cachePath;
     private TextView noResultView;
@@ -127,7 +127,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
     }
 
     private void saveCache(String string) {
-        FileStore.write(cachePath, string);
+        FileStore.writeString(cachePath, string);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
      */
     private List<Album> readCache() {
         try {
-            String cache = FileStore.read(cachePath);
+            String cache = FileStore.readString(cachePath);
             if (!TextUtils.isEmpty(cache)) {
                 return JSON.parseArray(cache, Album.class);
             }
@@ -189,7 +189,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
             if (TextUtils.isEmpty(topicon)) {
                 mIvRanking.setVisibility(View.GONE);
             } else {
-                ImageLoader.a().a(topicon, mIvRanking, imageOptions);
+                ImageLoader.getInstance().displayImage(topicon, mIvRanking, imageOptions);
                 mIvRanking.setVisibility(View.VISIBLE);
             }
             mTvScore.setText(album.getScore());
@@ -200,7 +200,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
             desc.setText(album.getPlayNum() + "");
             desc.setTextColor(getActivity().getResources().getColor(R.color.desc_text));
             mTvBottom.setText(album.getBottomLabel());
-            ImageLoader.a().a(album.getHorPic(), icon, imageOptions);
+            ImageLoader.getInstance().displayImage(album.getHorPic(), icon, imageOptions);
             view.setTag(album);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,12 +217,12 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
 
     }
 
     @Override
-    public void b(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
 
     }
 
@@ -287,7 +287,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
             }
             // Ends any refresh animation and clears loadTask so retryLoad and initViews may start
             // a new task.
-            listView.f();
+            listView.onRefreshComplete();
             loadTask = null;
         }
 

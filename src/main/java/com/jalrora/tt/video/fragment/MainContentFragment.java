@@ -227,7 +227,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveCache(String string) {
-        FileStore.write(cachePath, string);
+        FileStore.writeString(cachePath, string);
     }
 
     /**
@@ -235,7 +235,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
      */
     private IndexData readCache() {
 
-        String cache = FileStore.read(cachePath);
+        String cache = FileStore.readString(cachePath);
         if (!TextUtils.isEmpty(cache)) {
             return JSON.parseObject(cache, IndexData.class);
         }
@@ -274,7 +274,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public View getView(int i, View cache, ViewGroup viewGroup) {
-            cache = items.get(i).getView3(i, cache, viewGroup);
+            cache = items.get(i).getView(i, cache, viewGroup);
             return cache;
         }
     }
@@ -353,7 +353,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
                     hideAllStates();   //显示正常页面
                 }
             }
-            listView.f();
+            listView.onRefreshComplete();
             loadTask = null;
         }
 

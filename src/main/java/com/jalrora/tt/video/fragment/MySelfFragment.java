@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.activity.AboutUsActivity;
 import com.jalrora.tt.video.activity.AppUpdateActivity;
@@ -56,7 +56,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
     /**
      * Shared display options for the history thumbnails loaded in HistoryAdapter.
      */
-    protected c_2 imageOptions = new c_2.a().d(true).d();
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
     private ImageView newMessageRed;
 
 
@@ -142,7 +142,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
             case R.id.head_line:
             case R.id.just_login:
                 LoginChecker loginChecker = new LoginChecker(getActivity());
-                if (!loginChecker.isLogin()) {
+                if (!loginChecker.isLoggedIn()) {
                     startLogin();
                 } else {
                     // Request codes 10000 to 10002 share one handler: any RESULT_OK reloads both
@@ -180,14 +180,14 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.head:
                 LoginChecker checker = new LoginChecker(getActivity());
-                if (!checker.isLogin()) {
+                if (!checker.isLoggedIn()) {
                     startLogin();
                 } else {
                     Intent intent = new Intent(getActivity(), UserCommentActivity.class);
                     // Only reached when logged in, so the login info is expected to hold a user
                     // record.
                     intent.putExtra("userid", checker
-                            .getLoginInfo().getData().getUserinfo().getId());
+                            .getLoginResp().getData().getUserinfo().getId());
                     getActivity().startActivity(intent);
                 }
                 break;
@@ -254,7 +254,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
             if (TextUtils.isEmpty(data.getHorPic())) {
                 iconView.setImageResource(R.drawable.look_history_default);
             } else {
-                d_2.a().a(data.getHorPic(), iconView, imageOptions);
+                ImageLoader.getInstance().displayImage(data.getHorPic(), iconView, imageOptions);
             }
             return view;
         }
@@ -271,7 +271,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onMenuItemClick(int position, View v) {
+    public void onMenuClick(int position, View v) {
         // The position comes from the adapter built on this same list, so it is in range as long
         // as historyRecords has not been replaced since the bar was filled.
         if (historyRecords != null) {
@@ -336,11 +336,11 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
     private void updateUserInfo() {
         nameText = (TextView) findView(R.id.just_login);
         LoginChecker loginChecker = new LoginChecker(getActivity());
-        if (loginChecker.isLogin()) {
-            AppUser user = loginChecker.getLoginInfo().getData().getUserinfo();
+        if (loginChecker.isLoggedIn()) {
+            AppUser user = loginChecker.getLoginResp().getData().getUserinfo();
             nameText.setText(user.getName());
             if (!TextUtils.isEmpty(user.getIcon())) {
-                d_2.a().a(user.getIcon(), headImage);
+                ImageLoader.getInstance().displayImage(user.getIcon(), headImage);
             }
         } else {
             nameText.setText(R.string.just_login);

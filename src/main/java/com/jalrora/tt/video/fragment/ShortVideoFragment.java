@@ -26,8 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,7 +68,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
     protected ShortvideoPlayResp playResp;
     protected ViewGroup adContainer;
     protected BannerAd adView;
-    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().d(true).d();
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
     protected CommentListAdapter commentAdapter = new CommentListAdapter();
     protected int pageNo = 2;
 
@@ -131,12 +131,12 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
         if (AppInitManager.getInstance().isAdEnabled()) {
             if (adView == null) {
-                adView = new BannerAd(getActivity(), 1, new AdSize(getResources().getDisplayMetrics().widthPixels, DensityUtils.dp2px(getActivity(), 70)));
+                adView = new BannerAd(getActivity(), 1, new AdSize(getResources().getDisplayMetrics().widthPixels, DensityUtils.dpToPx(getActivity(), 70)));
                 adView.setListener(this);
             }
 
             ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
-            layoutParams.height = DensityUtils.dp2px(getActivity(), 70);
+            layoutParams.height = DensityUtils.dpToPx(getActivity(), 70);
             adContainer.setLayoutParams(layoutParams);
             adContainer.addView(adView.getView());
 
@@ -298,7 +298,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
 
     @Override
-    public void onReplyComment(Comment comment, String originloginid, String originloginuser) {
+    public void onReply(Comment comment, String originloginid, String originloginuser) {
         this.replyTarget = comment;
         this.isNewComment = false;
         this.replyToId = originloginid;
@@ -311,7 +311,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
     }
 
     @Override
-    public void onCommentRemoved(CommentItemView item) {
+    public void onCommentDeleted(CommentItemView item) {
         commentAdapter.items.remove(item);
         commentAdapter.notifyDataSetChanged();
     }
@@ -435,7 +435,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
                 }
                 commentAdapter.notifyDataSetChanged();
             }
-            pullListView.f();
+            pullListView.onRefreshComplete();
             loadCommentsTask = null;
         }
 
@@ -505,7 +505,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
             period.setVisibility(View.GONE);
 
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            ImageLoader.a().a(vid.getCoverpic(), icon, imageOptions);
+            ImageLoader.getInstance().displayImage(vid.getCoverpic(), icon, imageOptions);
 
             return convertView;
         }

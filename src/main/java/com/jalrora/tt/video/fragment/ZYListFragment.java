@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.AlbumDetailResp;
@@ -114,7 +114,7 @@ public class ZYListFragment extends AlbumDetailFragment implements PullToRefresh
             title.setText(vid.getTitle());
             period.setText(vid.getPeriod());
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            ImageLoader.a().a(vid.getHorPic(), icon, imageOptions);
+            ImageLoader.getInstance().displayImage(vid.getHorPic(), icon, imageOptions);
             if (currentVideoIndex == position) {
                 title.setTextColor(getActivity().getResources().getColor(R.color.title_bar_text));
                 period.setTextColor(getActivity().getResources().getColor(R.color.title_bar_text));

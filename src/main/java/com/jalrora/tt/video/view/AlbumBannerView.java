@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.Album;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public class AlbumBannerView extends RelativeLayout {
 
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private BannerAdapter adapter;
     private int currentPosition;
     private ViewPager viewPager;
@@ -44,9 +44,9 @@ public class AlbumBannerView extends RelativeLayout {
     public AlbumBannerView(Context context) {
 		super(context);
         this.context = context;
-        displayOptions = new c_2.a()
-                .d(true)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .build();
 
         adapter = new BannerAdapter();
 
@@ -96,7 +96,7 @@ public class AlbumBannerView extends RelativeLayout {
             Album bl = albums.get(position);
             ImageView imageView = (ImageView) bannerView.findViewById(R.id.image);//向ImageView填充资源
             TextView tv = (TextView)bannerView.findViewById(R.id.text);
-            d_2.a().a(bl.getPicBanner(), imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(bl.getPicBanner(), imageView, displayOptions);
             tv.setText(bl.getTitle());
             container.addView(bannerView);
 

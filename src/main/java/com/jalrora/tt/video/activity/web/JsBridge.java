@@ -165,7 +165,7 @@ public class JsBridge implements UMShareListener {
         LoginChecker loginChecker = new LoginChecker(activity);
         String info = "";
         if (loginChecker.isLoggedIn()) {
-            info = JSON.toJSONString(loginChecker.getLoginInfo().getData().getUserinfo());
+            info = JSON.toJSONString(loginChecker.getLoginResp().getData().getUserinfo());
         }
         return info;
     }

@@ -79,7 +79,7 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
         for (int i = 0; i < albums.size(); i++) {
             ImageView imageView = new ImageView(activity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtils.dp2px(activity, 3), 0, 0, 0);
+            params.setMargins(DensityUtils.dpToPx(activity, 3), 0, 0, 0);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.focus_loop_select_bar_indor);
             menuBar.addView(imageView);

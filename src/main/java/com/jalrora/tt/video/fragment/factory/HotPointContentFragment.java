@@ -172,7 +172,7 @@ public class HotPointContentFragment extends BaseFragment implements
                     showNoNetworkLayout();
                 }
             }
-            listView.f();
+            listView.onRefreshComplete();
             // Clearing the task reference is what lets loadContent start the next request; every
             // path through handleResult reaches this line.
             loadTask = null;
@@ -290,7 +290,7 @@ public class HotPointContentFragment extends BaseFragment implements
             if (wasPlaying) {
                 playerView.start();
             } else {
-                setFullScreen(true);
+                onFullScreenToggle(true);
                 thumbView.setVisibility(View.VISIBLE);
             }
         }
@@ -326,7 +326,7 @@ public class HotPointContentFragment extends BaseFragment implements
     private void releasePlayer() {
         if (playerView != null) {
             if (playerView.isPlaying()) {
-                playerView.stopVideo();
+                playerView.stopPlayback(true);
             }
             playerContainer.setVisibility(View.GONE);
             if (parentView != null) {
@@ -367,16 +367,16 @@ public class HotPointContentFragment extends BaseFragment implements
         backButton = playerContainer.findViewById(R.id.player_back);
         backButton.setOnClickListener(this);
         mediaController = new PlayerController();
-        mediaController.setControlView(playerContainer.findViewById(R.id.control));
+        mediaController.setRootView(playerContainer.findViewById(R.id.control));
         mediaController.setFullScreenListener(this);
         playerView = (OATOSPlayerView) playerContainer.findViewById(R.id.playerView);
         loadingView = playerContainer.findViewById(R.id.player_loading);
         thumbView = (ImageView) playerContainer.findViewById(R.id.thumview);
-        mediaController.setThumbView(thumbView);
+        mediaController.setAnchorView(thumbView);
         playerView.setVideoURI(Uri.parse(video.getPlayUrl()));
         ImageLoader.getInstance().displayImage(video.getCoverpic(), thumbView);
         // play modes 0 and 100 start at once, any other mode shows the Wi-Fi alert first
-        if (AppConfig.getInstance().getPlayMode() == 0 || AppConfig.getInstance().getPlayMode() == 100) {
+        if (AppConfig.getInstance().getNetworkType() == 0 || AppConfig.getInstance().getNetworkType() == 100) {
             initViews();
         } else {
             showWifiAlert(true);
@@ -397,7 +397,7 @@ public class HotPointContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void setFullScreen(boolean on) {
+    public void onFullScreenToggle(boolean on) {
         isFullScreen = on;
         VideoSwitchListener switchListener = (VideoSwitchListener) getActivity();
         // Fullscreen is forwarded to the activity unless a loaded, non-playing player sits in
@@ -414,7 +414,7 @@ public class HotPointContentFragment extends BaseFragment implements
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             releasePlayer();
         } else {
-            setFullScreen(true);
+            onFullScreenToggle(true);
         }
     }
 
@@ -469,14 +469,14 @@ public class HotPointContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEnterFullScreen() {
+    public void showBackButton() {
         backButton.setVisibility(View.VISIBLE);
         fullScreenView.setVisibility(View.GONE);
     }
 
 
     @Override
-    public void onExitFullScreen() {
+    public void hideBackButton() {
         backButton.setVisibility(View.GONE);
         fullScreenView.setVisibility(View.VISIBLE);
     }
@@ -646,7 +646,7 @@ public class HotPointContentFragment extends BaseFragment implements
     }
 
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .d(true).build();
+            .cacheOnDisk(true).build();
 
     @Override
     protected void retryLoad() {

@@ -19,7 +19,7 @@ import com.jalrora.tt.video.utils.LoginChecker;
  * comment editor.
  */
 public class CommentEntryItem extends ShortVideoTopItem {
-    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().d(true)
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
             .build();
 
     public CommentEntryItem(Activity activity, ShortvideoPlayResp resp, ShortVideoFragment fragment) {

@@ -30,7 +30,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
 
     private List<ShortVideo> videos = new ArrayList<ShortVideo>();
 
-    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().d(true)
+    protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
             .build();
     protected VideoListAdapter adapter7;
 
