@@ -201,9 +201,10 @@ public class FilmApiServer {
                 page(filter(p.get("categoryCode"), p.get("recommendCateKey"), null), num(p, "pageNo"))));
         apis.put("common/getTabs.ajax", p -> new JSONObject().fluentPut("tabs", commonPage(p.get("pagename"))));
         apis.put("common/getTabContent.ajax", p -> {
-            for (Object o : commonPage(p.get("pagename"))) {
+            // CommonFragment names the tab by its key, and by its title as the pagename
+            for (Object tabs : seed.getJSONObject("common").values()) for (Object o : (JSONArray) tabs) {
                 JSONObject tab = (JSONObject) o;
-                if (tab.getString("key").equals(p.get("key")))
+                if (tab.getString("key").equals(p.get("key")) && tab.getString("title").equals(p.get("pagename")))
                     return new JSONObject().fluentPut("albumlist", page(albumViews(tab.getJSONArray("albums")), num(p, "pageNo")));
             }
             throw new Fail(3, "栏目不存在");

@@ -55,13 +55,12 @@ public class CommonActivity extends NetworkStateActivity implements ViewPager.On
 		setContentView(R.layout.activity_common);
 		super.onCreate(savedInstanceState);
 		initNetworkViews();
-		// The cache file is shared by every page name, so opening a different page first shows the
-		// tabs last saved by any page.
-		cachePath = getDir("ncache", Context.MODE_PRIVATE) + File.separator + "common_tab.json";
 		if (!parseIntent()) {
 			finish();
 			return;
 		}
+		// One cache file per page name.
+		cachePath = getDir("ncache", Context.MODE_PRIVATE) + File.separator + "common_tab_" + pageName + ".json";
 
 		initViews();
 		loadTabs();

@@ -304,12 +304,12 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
                     hideAllStates();
                 }
             } else {
-                // On an error with no albums, every state is hidden rather than showing the empty
-                // or no-network view. With albums present, the empty text is shown over them.
+                // On an error with no albums the no-network layout offers a retry; albums already
+                // shown stay.
                 if (albumAdapter.albums == null || albumAdapter.albums.size() == 0) {
-                    hideAllStates();
+                    showNoNetworkLayout();
                 } else {
-                    showEmptyView();
+                    hideAllStates();
                 }
             }
             // Ends the refresh indicator and clears loadTask, so the next pull or filter change

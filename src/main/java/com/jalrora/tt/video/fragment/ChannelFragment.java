@@ -146,13 +146,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showRecommend(List<Album> recommend){
-        // The list is replaced only when its size changes, so a new list of the same length keeps
-        // showing the old albums.
-        if(recommend.size() != recommendAdapter.albums.size() ){
-            recommendAdapter.albums.clear();
-            recommendAdapter.albums.addAll(recommend);
-            recommendAdapter.notifyDataSetChanged();
-        }
+        recommendAdapter.albums.clear();
+        recommendAdapter.albums.addAll(recommend);
+        recommendAdapter.notifyDataSetChanged();
     }
 
     private void openAlbum(Album album){
