@@ -115,8 +115,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		webView.setWebViewClient(webViewClient);
 		chromeClient = new VideoChromeClient(this, this);
 		chromeClient.setPageListener(this);
+		chromeClient.setCustomViewListener(this);
 		webView.setWebChromeClient(chromeClient);
-		new JsBridge(this, webView);
+		resultHelper.addListener(new JsBridge(this, webView));
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent,
@@ -199,8 +200,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// result codes from 1000 up belong to the web event handler
-		if(resultCode < 1000) {
+		// request codes from 1000 up belong to the web event handler
+		if(requestCode < 1000) {
 			chromeClient.onActivityResult(requestCode, resultCode, data);
 		}else {
 			resultHelper.onActivityResult(requestCode, resultCode, data);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.jalrora.tt.video.activity.ImagePagerActivity;
 import com.jalrora.tt.video.activity.LoginActivity;
+import com.jalrora.tt.video.activity.callback.ActivityCallback;
 import com.jalrora.tt.video.entity.JavaBrigdeImagePreView;
 import com.jalrora.tt.video.entity.PicInfo;
 import com.jalrora.tt.video.entity.ShareData;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * JS 交互
  */
 
-public class JsBridge implements UMShareListener {
+public class JsBridge implements UMShareListener, ActivityCallback {
 
     private Activity activity;
     private WebView webView;
@@ -168,6 +169,31 @@ public class JsBridge implements UMShareListener {
             info = JSON.toJSONString(loginChecker.getLoginResp().getData().getUserinfo());
         }
         return info;
+    }
+
+    @Override
+    public String getTitle() {
+        return "ttvideo";
+    }
+
+    @Override
+    public int getRequestCode() {
+        return 10002;
+    }
+
+    @Override
+    public boolean handlePermissions(WebActivityBase activity, String[] permissions) {
+        return false;
+    }
+
+    /**
+     * 登录返回后重新加载页面，页面再通过 webInterfaceGetLoginUserInfo 取得登录用户
+     */
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            webView.reload();
+        }
     }
 
     @Override
