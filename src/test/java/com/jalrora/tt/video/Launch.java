@@ -55,7 +55,7 @@ public class Launch {
     }
 
     /** Opens the app from its launcher entry and returns the main screen once the splash has handed over. */
-    static MainActivity start() {
+    public static MainActivity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LoadingActvity.class.getName());
         LoadingActvity splash = Robolectric.buildActivity(LoadingActvity.class, launcher).setup().get();
@@ -66,7 +66,7 @@ public class Launch {
     }
 
     /** Lets the app's background loads finish and their results reach the screen, for at most millis. */
-    static void settle(long millis, BooleanSupplier done) {
+    public static void settle(long millis, BooleanSupplier done) {
         for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 50) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -97,7 +97,7 @@ public class Launch {
     }
 
     /** The texts shown on the screen, in drawing order. */
-    static List<String> visibleTexts(View view, List<String> texts) {
+    public static List<String> visibleTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return texts;
         }

@@ -246,6 +246,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
                 break;
             case R.id.clear_input:
                 inputText.setText("");
+                pageNo = 1;
                 resultListView.setVisibility(View.INVISIBLE);
                 notFoundView.setVisibility(View.INVISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
@@ -496,15 +497,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
                     }
                     if (resultAdapter.items.size() == 0) {
                         findViewById(R.id.not_search_result).setVisibility(View.VISIBLE);
+                    } else {
+                        notFoundView.setVisibility(View.INVISIBLE);
                     }
                 }
                 resultAdapter.notifyDataSetChanged();
-                // The page number only advances when the same keyword was searched before. A first
-                // search for a keyword loads page 1 and leaves pageNo at 1, so the next load-more
-                // asks for page 1 again and only then moves on to 2.
-                if (lastKeyword != null && lastKeyword.equals(keyword)) {
-                    pageNo++;
-                }
+                // The page number advances after every page, so the next load-more asks for the
+                // page after the one just shown.
+                pageNo++;
                 lastKeyword = keyword;
             }
 
