@@ -45,6 +45,7 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 		forceUpdate = getIntent().getBooleanExtra("foreupdate", false);
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
 		
 		filePath = AppPaths.downloadDir + File.separator + SignUtils.sign(url);

@@ -93,6 +93,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
         headImage.setOnClickListener(this);
         // headImage must be found before this call, since updateUserInfo sets its image.
         updateUserInfo();
+        nameText.setOnClickListener(this);
         refreshHistory();
         // newMessageRed is only assigned here, after refreshHistory; onResume relies on it already
         // being set when it updates the dot.
