@@ -213,7 +213,8 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
                             if (list.size() > i + 1) {
                                 alb = list.get(i + 1);
                             }
-                            adapter.items.add(new DoubleCard(getActivity(), album, alb));
+                            // a last small album with no partner gets a card of its own
+                            adapter.items.add(alb == null ? new OneCard(getActivity(), album) : new DoubleCard(getActivity(), album, alb));
                              i +=2;
                         } else {
                             // other show types are skipped
