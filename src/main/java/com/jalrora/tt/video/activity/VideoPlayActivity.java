@@ -172,7 +172,7 @@ public class VideoPlayActivity extends BaseActivity {
                 holder = (ButtonHolder) convertView.getTag();
             }
 
-            holder.button.setText(range[0] + "");
+            holder.button.setText(range[0] + i + "");
             viewCount++;
             return convertView;
         }

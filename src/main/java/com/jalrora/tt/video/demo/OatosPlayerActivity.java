@@ -49,6 +49,7 @@ public class OatosPlayerActivity extends Activity implements
 		controller.setFullScreenListener(this);
 		playerView = (OATOSPlayerView) findViewById(R.id.playerView);
 		loadingView = findViewById(R.id.player_loading);
+		errorView = findViewById(R.id.player_error);
 
 		// super.onCreate is called only after the views have been looked up.
 		super.onCreate(savedInstanceState);

@@ -52,13 +52,6 @@ public class TextLoopActivity  extends Activity implements PlayerController.Full
 
 	}
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// Scrolling starts on every onResume; there is no matching stop in this activity.
-		textView.startScrolling();
-	}
-
-	@Override
 	public void onFullScreenToggle(boolean isFullScreen) {
 
 	}

@@ -44,8 +44,8 @@ public class VideoPlayerActivity extends Activity implements
 		setContentView(R.layout.activity_txsdk);
 
 		container = (FrameLayout) findViewById(R.id.player_containt);
-		videoView = (IVideoViewBase) findViewById(R.id.playerView);
-		// The player is bound to videoView here, so videoView must be found before this call.
+		videoView = TVK_SDKMgr.getProxyFactory().createVideoView(this);
+		// The player is bound to videoView here, so videoView must be made before this call.
 		player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(this,
 				videoView);
 
