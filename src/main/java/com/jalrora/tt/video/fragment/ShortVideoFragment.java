@@ -107,7 +107,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getTag(), Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("shortvideoPlayResp")) {
+        if (savedInstanceState != null && sharedPreferences.contains("shortvideoPlayResp")) {
             playResp = JSON.parseObject(sharedPreferences.getString("shortvideoPlayResp", ""), ShortvideoPlayResp.class);
         }
     }
@@ -262,7 +262,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
-        if (commentAdapter.getItemViewType(firstVisibleItem) == 4) {
+        if (firstVisibleItem < commentAdapter.items.size() && commentAdapter.getItemViewType(firstVisibleItem) == 4) {
             commentAdapter.items.get(firstVisibleItem).refresh();
         }
     }

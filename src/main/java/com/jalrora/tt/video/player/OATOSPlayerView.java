@@ -54,12 +54,16 @@ public class OATOSPlayerView extends FrameLayout implements MediaController.Medi
     }
 
     /**
-     * Opens the URI at once, dropping any player already open. Playback waits for start().
+     * Keeps the URI, dropping any player already open. The first start() opens it, so nothing is
+     * fetched before playback is asked for and the listeners set until then hear it prepare.
      */
     public void setVideoURI(Uri uri) {
         this.uri = uri;
         this.seekPosition = (int) preferences.getLong(uri.toString(), 0);
         stopPlayback(false);
+    }
+
+    private void openVideo() {
         try {
             mediaPlayer = new PLMediaPlayer(getContext(), new AVOptions());
             mediaPlayer.setOnPreparedListener(internalPreparedListener);
@@ -147,6 +151,9 @@ public class OATOSPlayerView extends FrameLayout implements MediaController.Medi
 
     @Override
     public void start() {
+        if (mediaPlayer == null && uri != null) {
+            openVideo();
+        }
         if (isInPlaybackState()) {
             mediaPlayer.start();
             playState = STATE_PLAYING;
