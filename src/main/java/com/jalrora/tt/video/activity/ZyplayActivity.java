@@ -15,6 +15,7 @@ public class ZyplayActivity extends TvplayActivity{
 	
 	@Override
 	public void showFragment(AlbumDetailResp data){
-		getSupportFragmentManager().beginTransaction().replace(R.id.contentPanel, ZYListFragment.newInstance4(data, albumId,playOrder)).commit();
+		fragment = ZYListFragment.newInstance4(data, albumId,playOrder);
+		getSupportFragmentManager().beginTransaction().replace(R.id.contentPanel, fragment).commit();
 	}
 }

@@ -111,7 +111,7 @@ public class EpisodeItem extends ItemView implements
 	}
 
     public void setupMenu() {
-        // With no episodes, menuBar stays null, and setCurrentIndex would then throw.
+        // With no episodes, menuBar stays null.
         if (videoUrls != null
                 && videoUrls.size() > 0) {
             menuBar = (SelectMenuBar) findViewById(R.id.xuanJiLayout);
@@ -213,8 +213,11 @@ public class EpisodeItem extends ItemView implements
 	
 	public void setCurrentIndex(int currentIndex) {
 		this.currentIndex = currentIndex;
-		// -1 clears the selection; any other value selects that index. Requires setupMenu to have
-		// created menuBar.
+		// -1 clears the selection; any other value selects that index. A row not yet bound has no
+		// menuBar, and its setupMenu applies currentIndex.
+		if (menuBar == null) {
+			return;
+		}
 		if (-1 == currentIndex) {
 			menuBar.clearSelection();
 		} else {

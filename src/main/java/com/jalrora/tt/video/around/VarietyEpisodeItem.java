@@ -89,6 +89,14 @@ public class VarietyEpisodeItem extends EpisodeItem {
 	public void onPageSelected(int position) {
 		super.onPageSelected(position);
 	}
+
+	@Override
+	public void onMenuSelected(int position, View view) {
+		// The rows are the three-episode window, not the full list.
+		if (-1 != position) {
+			callback.selectVideoOrder(selectedUrls.get(position).getVideoorder());
+		}
+	}
 	
 	@Override
 	public void setupMenu() {

@@ -195,8 +195,8 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         if(bundle.containsKey("albumid")){
             albumId=bundle.getString("albumid");
         }
-        if(bundle.containsKey("playorderString")){
-            videoOrder=bundle.getString("playorderString");
+        if(bundle.containsKey("playorder")){
+            videoOrder=bundle.getString("playorder");
         }
 
         collectionButton = (ImageView) findView(R.id.iv_collection);
@@ -475,7 +475,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
     /**
      * Needs a non-empty videoList. With a videoOrder set, it plays the matching episode, or the
      * last episode when none matches. With none set, it plays the first episode and records its
-     * order. Episode rows (type 1) are then told to redraw the selection.
+     * order. The episode row (type 3) then marks the selection.
      */
     protected void updateVideoSelection(){
         if(videoOrder!=null) {
@@ -500,10 +500,10 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             videoOrder=videoList.get(0).getVideoorder();
             currentVideoIndex=0;
         }
-        // items of type 1 show the episode list
+        // the item of type 3 is the episode row
         for (DetailItem item : detailAdapter.items) {
-            if (item.getViewType() == 1) {
-                item.refresh();
+            if (item.getViewType() == 3) {
+                ((EpisodeItem) item).setCurrentIndex(currentVideoIndex);
             }
         }
     }
@@ -955,7 +955,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             RequestParamFiller.fillCommonParams(req);
             req.setAlbumId(albumId);
             req.setSoucecode(sourceCode);
-            req.setPageNo(pageNo);
+            req.setPageNo(1);
 
             FilmApi api = new FilmApi();
             return api.getPlaysourceVideos(req);

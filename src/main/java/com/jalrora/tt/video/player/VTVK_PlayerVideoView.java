@@ -410,13 +410,12 @@ public class VTVK_PlayerVideoView extends FrameLayout implements View.OnClickLis
             if (preparedListener!=null)
                 preparedListener.onVideoPrepared(mp);
 
-            if (playState == STATE_PAUSED)  //when open movie , if user hit pause , we shoud pause instant
+            playState = STATE_PREPARED;
+            if (controller != null)
+                controller.setControlsEnabled(true);
+            if (targetState == STATE_PAUSED)  //when open movie , if user hit pause , we shoud pause instant
                 mediaPlayer.pause();
             else {
-                playState = STATE_PREPARED;
-                if (controller != null)
-                    controller.setControlsEnabled(true);
-
                 // seekTo clears seekPosition once playState is PREPARED, so the pending value is
                 // copied first. 0 means no resume.
                 int seek=seekPosition;
