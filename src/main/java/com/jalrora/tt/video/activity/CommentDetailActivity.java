@@ -57,6 +57,7 @@ import java.util.List;
 public class CommentDetailActivity extends NetworkStateActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshBase.OnRefreshListener2, UMShareListener {
 
     private String commentId;
+    private String replyId;
     private String albumId = "";
     private String playOrder = "";
     private EditText commentEditText;
@@ -233,7 +234,7 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
                 if (commentEditText.getEditableText().toString().trim().length() > 0 && sendTask == null) {
                     // The values are copied into the task here, so changes made while the request
                     // runs (for example by replyTo) do not affect it.
-                    sendTask = new SendTask(albumId, commentEditText.getEditableText().toString().trim(), commentId, playOrder);
+                    sendTask = new SendTask(albumId, commentEditText.getEditableText().toString().trim(), replyId != null ? replyId : commentId, playOrder);
                     sendTask.execute();
                 }
                 break;
@@ -863,11 +864,11 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
 
 
     /**
-     * Replaces the activity's commentId, so the next send and any later detail load use this id.
-     * The comment argument is not used.
+     * Sets the id that the next send replies to. The thread's commentId, which the detail loads
+     * use, stays. The comment argument is not used.
      */
     public void replyTo(Comment comment, String commentId, String nickName) {
-        this.commentId = commentId;
+        this.replyId = commentId;
         showKeyboard();
         commentEditText.setHint(String.format("回复%s:", nickName));
     }

@@ -838,10 +838,12 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
                 comments.addAll(result.getData().getCommentList());
                 adapter.notifyDataSetChanged();
 
-                // pageNo advances only when the server reports more data. Otherwise the next
-                // pull-up requests the same page again.
+                // pageNo advances only when the server reports more data. Otherwise pulling is
+                // turned off, so the last page is not requested and added again.
                 if (result.getData().getHasmore() > 0) {
                     pageNo++;
+                } else {
+                    listView.setMode(Mode.DISABLED);
                 }
                 showContent();
                 // With no comments at all the empty view is shown and pulling is turned off.

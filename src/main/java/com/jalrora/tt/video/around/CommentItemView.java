@@ -255,15 +255,15 @@ public class CommentItemView extends ItemView implements UMShareListener {
         } else {
             if (comment.getPics().size() == 1) {
                 viewHolder.oncePicLayout.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.oncePic, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.oncePic, imageOptions, altPicLoadListener);
                 viewHolder.sixPicLayout.setVisibility(View.GONE);
             } else if (comment.getPics().size() == 2) {
                 viewHolder.oncePicLayout.setVisibility(View.GONE);
                 viewHolder.sixPicLayout.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout1.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout2.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions, picLoadListener);
                 viewHolder.pic3.setImageResource(R.color.white);
 
                 viewHolder.pic1.setClickable(true);
@@ -273,9 +273,9 @@ public class CommentItemView extends ItemView implements UMShareListener {
                 viewHolder.sixPicLayout.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout1.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout2.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic3, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic3, imageOptions, picLoadListener);
 
                 viewHolder.pic1.setClickable(true);
                 viewHolder.pic2.setClickable(true);
@@ -285,11 +285,11 @@ public class CommentItemView extends ItemView implements UMShareListener {
                 viewHolder.sixPicLayout.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout1.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions, picLoadListener);
                 viewHolder.pic3.setImageResource(R.color.white);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic4, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), viewHolder.pic5, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic4, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), viewHolder.pic5, imageOptions, picLoadListener);
                 viewHolder.pic6.setImageResource(R.color.white);
 
                 viewHolder.pic1.setClickable(true);
@@ -302,11 +302,11 @@ public class CommentItemView extends ItemView implements UMShareListener {
                 viewHolder.sixPicLayout.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout1.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic3, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), viewHolder.pic4, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(4).getSmallurl(), viewHolder.pic5, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic3, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), viewHolder.pic4, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(4).getSmallurl(), viewHolder.pic5, imageOptions, picLoadListener);
                 viewHolder.pic6.setImageResource(R.color.white);
 
                 viewHolder.pic1.setClickable(true);
@@ -319,12 +319,12 @@ public class CommentItemView extends ItemView implements UMShareListener {
                 viewHolder.sixPicLayout.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout1.setVisibility(View.VISIBLE);
                 viewHolder.sixPicLayout2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic3, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), viewHolder.pic4, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(4).getSmallurl(), viewHolder.pic5, imageOptions);
-                ImageLoader.getInstance().displayImage(comment.getPics().get(5).getSmallurl(), viewHolder.pic6, imageOptions);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(0).getSmallurl(), viewHolder.pic1, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(1).getSmallurl(), viewHolder.pic2, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(2).getSmallurl(), viewHolder.pic3, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(3).getSmallurl(), viewHolder.pic4, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(4).getSmallurl(), viewHolder.pic5, imageOptions, picLoadListener);
+                ImageLoader.getInstance().displayImage(comment.getPics().get(5).getSmallurl(), viewHolder.pic6, imageOptions, picLoadListener);
 
                 viewHolder.pic1.setClickable(true);
                 viewHolder.pic2.setClickable(true);
