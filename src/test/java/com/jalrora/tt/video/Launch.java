@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.jalrora.tt.video.activity.LoadingActvity;
 import com.jalrora.tt.video.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class Launch {
+public class Launch extends StandInTest {
 
-    // Started before Robolectric creates the application, so its first requests find the server.
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     /** Opens the app from its launcher entry and returns the main screen once the splash has handed over. */
     public static MainActivity start() {

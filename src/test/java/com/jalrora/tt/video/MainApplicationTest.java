@@ -5,8 +5,6 @@ import com.jalrora.tt.video.config.AppPaths;
 import com.jalrora.tt.video.utils.AppConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainApplicationTest {
+public class MainApplicationTest extends StandInTest {
 
-    // Started before Robolectric creates the application, so its first requests find the server.
-    private static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     @Test
     public void startSetsUpStorageImageLoaderAndReportsInitAndPushId() throws Exception {

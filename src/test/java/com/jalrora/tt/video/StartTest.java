@@ -2,8 +2,6 @@ package com.jalrora.tt.video;
 
 import com.jalrora.tt.video.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +13,8 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     @Test
     public void splashOpensMainScreenWithTheServersTabsAndFeed() {

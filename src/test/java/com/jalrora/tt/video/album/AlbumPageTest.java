@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.LoginActivity;
 import com.jalrora.tt.video.activity.TvplayActivity;
 import com.jalrora.tt.video.activity.WebViewActivity;
@@ -35,8 +35,6 @@ import com.jalrora.tt.video.player.VTVK_PlayerVideoView;
 import com.jalrora.tt.video.utils.LoginChecker;
 import com.jalrora.tt.video.view.SelectMenuBar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The album pages (issue 10), opened from the seed's links against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AlbumPageTest {
+public class AlbumPageTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     static <T extends TvplayActivity> ActivityController<T> link(Class<T> screen, String uri) {
         ActivityController<T> c = Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.LoadingActvity;
 import com.jalrora.tt.video.activity.MainActivity;
 import com.jalrora.tt.video.activity.TvplayActivity;
@@ -29,8 +29,6 @@ import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,19 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Background work (issue 16): usage and error reports with their retries, the crash log; the demo screens. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundWorkTest {
+public class BackgroundWorkTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     /** Runs the action with the proxy on a socket that drops every request, until one to the path has been dropped. */
     static void dropFirst(String path, Runnable action) throws IOException {

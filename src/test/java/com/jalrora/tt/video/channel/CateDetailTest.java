@@ -13,11 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.CatedetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A category page opened from its link: sub-category tabs, filter rows, paging, and a failed load. */
 @RunWith(RobolectricTestRunner.class)
-public class CateDetailTest {
+public class CateDetailTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
     static final String TV = "dcdvideoapp://catedetail?title=电视剧&categoryCode=tv";
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     static CatedetailActivity open() {
         return Robolectric.buildActivity(CatedetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(TV))).setup().get();

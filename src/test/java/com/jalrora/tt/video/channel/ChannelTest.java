@@ -7,7 +7,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.MainActivity;
 import com.jalrora.tt.video.api.FilmApi;
 import com.jalrora.tt.video.api.RequestParamFiller;
@@ -15,8 +15,6 @@ import com.jalrora.tt.video.entity.BaseReq;
 import com.jalrora.tt.video.entity.GetCategoryResp;
 import com.jalrora.tt.video.utils.FileStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The channel tab: its lists from cate/getCategory.ajax (cached) and where their taps lead. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelTest {
+public class ChannelTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     /** Opens the channel tab from the main screen and waits until the recommended strip shows the given titles. */
     static MainActivity openChannel(List<String> recommend) {

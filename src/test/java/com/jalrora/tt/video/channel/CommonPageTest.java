@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.CommonActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Common pages opened from their links: tabs from common/getTabs.ajax, each a list from common/getTabContent.ajax. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonPageTest {
+public class CommonPageTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     /** Opens the link and returns the page once its tab bar and the first tab's list show what is expected. */
     static CommonActivity open(String link, List<String> tabs, String firstRow) {

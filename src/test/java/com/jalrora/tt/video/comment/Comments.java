@@ -18,7 +18,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.api.FilmApi;
 import com.jalrora.tt.video.api.RequestParamFiller;
 import com.jalrora.tt.video.around.CommentItemView;
@@ -30,8 +30,6 @@ import com.jalrora.tt.video.utils.OssCredentialProvider;
 
 import filmserver.FilmApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,19 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the comment tests: the stand-in server, and helpers that sign in, write comments through the app's
  * FilmApi, open screens from links, and find and pull list rows.
  */
-public abstract class Comments {
+public abstract class Comments extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     static FilmApiServer server() {
         return standIn.server();

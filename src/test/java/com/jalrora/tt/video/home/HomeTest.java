@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.HotTvActivity;
 import com.jalrora.tt.video.activity.LookHistoryActivity;
 import com.jalrora.tt.video.activity.MainActivity;
@@ -37,8 +37,6 @@ import com.jalrora.tt.video.fragment.WebViewFragment;
 import com.jalrora.tt.video.view.SelectMenuBar;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,19 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab, its feeds and the screens that reuse the feed, driven from the start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class HomeTest {
+public class HomeTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     @After
     public void dropDatabaseHelper() {

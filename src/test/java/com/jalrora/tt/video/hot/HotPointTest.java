@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.CustomcateActivity;
 import com.jalrora.tt.video.activity.MainActivity;
 import com.jalrora.tt.video.fragment.HotPointFragment;
@@ -31,8 +31,6 @@ import com.jalrora.tt.video.fragment.factory.ResultFragmentFactory;
 import com.jalrora.tt.video.player.OATOSPlayerView;
 import com.jalrora.tt.video.player.VTVK_PlayerVideoView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,19 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The hot tab of the main screen and the custom-category page, driven by taps against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class HotPointTest {
+public class HotPointTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     static List<String> texts(Activity activity) {
         return Launch.visibleTexts(activity.getWindow().getDecorView(), new ArrayList<String>());

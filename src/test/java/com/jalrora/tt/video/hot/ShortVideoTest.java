@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.SendCommentActivity;
 import com.jalrora.tt.video.activity.ShortVideoPlayActivity;
 import com.jalrora.tt.video.activity.WebViewActivity;
@@ -25,8 +25,6 @@ import com.jalrora.tt.video.player.OATOSPlayerView;
 import com.jalrora.tt.video.player.VTVK_PlayerVideoView;
 import com.jalrora.tt.video.utils.LoginChecker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The short-video page, opened from the links the server hands out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class ShortVideoTest {
+public class ShortVideoTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     static ShortVideoPlayActivity open(String id) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dcdvideoapp://shortvideo?albumid=" + id));

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.BuildConfig;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.AboutUsActivity;
 import com.jalrora.tt.video.activity.AppUpdateActivity;
 import com.jalrora.tt.video.activity.FavtoirsActivity;
@@ -42,8 +42,6 @@ import com.jalrora.tt.video.utils.AppConfig;
 import com.jalrora.tt.video.utils.AppInitManager;
 import com.jalrora.tt.video.utils.LoginChecker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,19 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tab and the screens it opens, driven from the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     private static MainActivity mineTab() {
         MainActivity main = Launch.start();
@@ -237,7 +224,13 @@ public class MineTest {
         Launch.settle(3000, () -> rows(zhui).getAdapter().getCount() == 7);
         assertEquals(7, rows(zhui).getAdapter().getCount());
 
-        View follow = rows(zhui).getChildAt(1).findViewById(R.id.zhuibajia);
+        // the row of a1 (山海长歌), wherever the list has scrolled to after paging
+        View follow = null;
+        for (int i = 0; i < rows(zhui).getChildCount(); i++) {
+            if (Launch.visibleTexts(rows(zhui).getChildAt(i), new ArrayList<String>()).contains("山海长歌")) {
+                follow = rows(zhui).getChildAt(i).findViewById(R.id.zhuibajia);
+            }
+        }
         follow.performClick();
         Launch.settle(3000, () -> shows(zhui, "已追"));
         assertEquals(Arrays.asList("a1"), new ArrayList<>(standIn.server().followed(me)));
@@ -327,7 +320,8 @@ public class MineTest {
 
         ShadowAlertDialog.reset();
         AppUpdateActivity screen = open(AppUpdateActivity.class, update);
-        confirm(); // not on Wi-Fi: download anyway
+        // not on Wi-Fi: download anyway; no idling here, so that the loop below sees each progress step
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProgressBar progress = screen.findViewById(R.id.progress);
         List<Integer> seen = new ArrayList<>();
         // one main-thread step at a time, so that each progress report can be seen

@@ -13,14 +13,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.MainActivity;
 import com.jalrora.tt.video.activity.SearchActivity;
 import com.jalrora.tt.video.db.dao.SearchRecordDao;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchActivityTest.TypingKeyboard.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends StandInTest {
 
     /** While the user types, the soft keyboard is active (Robolectric's never is), as the Enter key needs. */
     @Implements(InputMethodManager.class)
@@ -54,17 +52,6 @@ public class SearchActivityTest {
         }
     }
 
-    static final StandInServer standIn = new StandInServer();
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     @After
     public void dropHelper() {

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalrora.tt.video.R;
-import com.jalrora.tt.video.StandInServer;
+import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.activity.ImagePagerActivity;
 import com.jalrora.tt.video.activity.LoginActivity;
 import com.jalrora.tt.video.activity.TvplayActivity;
@@ -23,8 +23,6 @@ import com.jalrora.tt.video.activity.WebViewActivity2;
 import com.jalrora.tt.video.activity.web.FileChooserChromeClient;
 import com.jalrora.tt.video.activity.web.JsBridge;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,21 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Web pages opened from links, driven through the clients and the bridge the page would call. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
+public class WebPageTest extends StandInTest {
 
-    static final StandInServer standIn = new StandInServer();
     // the seed's hot word "影评"
     static final String LINK = "dcdvideoapp://webview?url=http://m.example/review.html&title=影评";
-
-    @BeforeClass
-    public static void startServer() {
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
 
     /** Opens a link the way ACTION_VIEW does: the screen its host names in the manifest. */
     @SuppressWarnings("unchecked")
