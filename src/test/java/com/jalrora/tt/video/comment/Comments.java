@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrora.tt.video.R;
+import com.jalrora.tt.video.Launch;
 import com.jalrora.tt.video.StandInTest;
 import com.jalrora.tt.video.api.FilmApi;
 import com.jalrora.tt.video.api.RequestParamFiller;
@@ -102,16 +103,9 @@ public abstract class Comments extends StandInTest {
         settle(8000, done);
     }
 
-    /** Lets the main looper run while the app's tasks work, until done or for at most millis. */
+    /** Launch.settle, then a step of the clock so that pending layout passes run. */
     static void settle(int millis, BooleanSupplier done) {
-        for (int waited = 0; waited < millis && !done.getAsBoolean(); waited += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        Launch.settle(millis, done);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
