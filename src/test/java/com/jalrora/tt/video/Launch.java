@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +42,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launch extends StandInTest {
 
 
-    /** Opens the app from its launcher entry and returns the main screen once the splash has handed over. */
-    public static MainActivity start() {
+    /**
+     * Opens LoadingActvity from the launcher entry. The host first gives the process a pid, as Android
+     * does (Robolectric's is 0, the splash's own "not started yet" value).
+     */
+    public static ActivityController<LoadingActvity> openSplash() {
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LoadingActvity.class.getName());
-        LoadingActvity splash = Robolectric.buildActivity(LoadingActvity.class, launcher).setup().get();
+        return Robolectric.buildActivity(LoadingActvity.class, launcher).setup();
+    }
+
+    /** Opens the app from its launcher entry and returns the main screen once the splash has handed over. */
+    public static MainActivity start() {
+        LoadingActvity splash = openSplash().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -87,9 +87,7 @@ public class BackgroundWorkTest extends StandInTest {
 
     @Test
     public void leavingScreensReportsTheirUseAndAFailedReportIsRetried() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), LoadingActvity.class.getName());
-        ActivityController<LoadingActvity> splash = Robolectric.buildActivity(LoadingActvity.class, launcher).setup();
+        ActivityController<LoadingActvity> splash = Launch.openSplash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash.get()).getNextStartedActivity()).setup();
