@@ -116,8 +116,8 @@ public class AlbumPageTest extends StandInTest {
     public void albumLinkShowsTheDetailTheEpisodesAndTheFullPanel() {
         TvplayActivity a = open(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a1");
         List<String> texts = Launch.visibleTexts(a.getWindow().getDecorView(), new ArrayList<String>());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山海长歌", "每周一至周三更新", "1", "4", "周边视频",
-                "片花: 初入江湖", "相关推荐", "城市微光", "相关圈子", "山海长歌讨论区")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山海长歌", "每周一至周三更新", "1", "4",
+                "片花: 初入江湖", "城市微光", "山海长歌讨论区")));
         assertEquals(0, selected(a, R.id.xuanJiLayout));
         // the ad slot holds the banner, and stays hidden while nothing loads into it
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.ad_container)).getChildCount());

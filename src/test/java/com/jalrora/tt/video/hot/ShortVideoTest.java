@@ -55,7 +55,7 @@ public class ShortVideoTest extends StandInTest {
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
-        Launch.settle(5000, () -> HotPointTest.texts(page).contains("相关视频"));
+        Launch.settle(5000, () -> HotPointTest.texts(page).contains("更多"));
         return page;
     }
 
@@ -97,7 +97,7 @@ public class ShortVideoTest extends StandInTest {
 
         ShortVideoPlayActivity page = open("sv1");
         assertTrue(HotPointTest.texts(page).containsAll(Arrays.asList("笑到停不下来的猫", "3.2万", "评论", "1", "分享",
-                "相关视频", "街头篮球绝杀", "十秒学会折纸鹤", "雨夜的城市延时", "共有1条评论", "说点什么吧", "小明", "猫太可爱了")));
+                "更多", "街头篮球绝杀", "十秒学会折纸鹤", "雨夜的城市延时", "共有1条评论", "说点什么吧", "小明", "猫太可爱了")));
         assertFalse(HotPointTest.texts(page).contains("海边日落十分钟"));
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.ad_container)).getChildCount());
 
@@ -129,7 +129,7 @@ public class ShortVideoTest extends StandInTest {
         Launch.start();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dcdvideoapp://shortvideo?albumid=sv1"));
         ActivityController<ShortVideoPlayActivity> first = Robolectric.buildActivity(ShortVideoPlayActivity.class, link).setup();
-        Launch.settle(5000, () -> HotPointTest.texts(first.get()).contains("相关视频"));
+        Launch.settle(5000, () -> HotPointTest.texts(first.get()).contains("更多"));
         first.pause().saveInstanceState(new Bundle()).stop();
 
         ShortVideoPlayActivity page = open("sv5");
