@@ -112,7 +112,7 @@ public class FilmApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api> e : apis.entrySet()) {
             final Api api = e.getValue();
-            if (!e.getKey().isEmpty()) http.createContext(API + e.getKey(), ex -> answer(ex, api));
+            http.createContext(API + e.getKey(), ex -> answer(ex, api));
         }
         http.createContext("/", this::other);
         http.start();
@@ -126,7 +126,7 @@ public class FilmApiServer {
 
     // ---- what tests and the launcher may read
 
-    /** Stored records by kind: request (every API call), feedback, errorreport, usereport, playreport, share, jubao. */
+    /** Stored records by kind: request (every API call), feedback, errorreport, usereport, share, jubao. */
     public synchronized List<JSONObject> stored(String kind) {
         return new ArrayList<>(list(kind));
     }
@@ -137,10 +137,6 @@ public class FilmApiServer {
 
     public synchronized List<JSONObject> comments() {
         return new ArrayList<>(comments.values());
-    }
-
-    public synchronized List<JSONObject> messages() {
-        return new ArrayList<>(messages);
     }
 
     public synchronized Set<String> collected(String userId) {
@@ -168,12 +164,6 @@ public class FilmApiServer {
             v.put("isupdate", num(p, "clientVersionCode") < v.getIntValue("versioncode") ? 1 : 0);
             return v;
         });
-        Api thirdPartyOnly = p -> {
-            throw new Fail(1, "请使用第三方账号登录");
-        };
-        apis.put("user/regirest.ajax", thirdPartyOnly);
-        apis.put("user/active.ajax", thirdPartyOnly);
-        apis.put("", thirdPartyOnly);
         apis.put("user/otherAccuntLogin.ajax", this::login);
         apis.put("user/logout.ajax", p -> {
             user(p).remove("token");
@@ -197,8 +187,6 @@ public class FilmApiServer {
         apis.put("cate/getSubCate.ajax", this::subCate);
         apis.put("cate/filterCate.ajax", p -> new JSONObject().fluentPut("list",
                 page(filter(p.get("categoryCode"), p.get("key"), p.get("subCate")), num(p, "pageNo"))));
-        apis.put("cate/getRecommendCateData.ajax", p -> new JSONObject().fluentPut("list",
-                page(filter(p.get("categoryCode"), p.get("recommendCateKey"), null), num(p, "pageNo"))));
         apis.put("common/getTabs.ajax", p -> new JSONObject().fluentPut("tabs", commonPage(p.get("pagename"))));
         apis.put("common/getTabContent.ajax", p -> {
             // CommonFragment names the tab by its key, and by its title as the pagename
@@ -256,10 +244,6 @@ public class FilmApiServer {
             messagesRead.put(u.getString("id"), Math.max(max, messagesRead.getOrDefault(u.getString("id"), 0L)));
             return new JSONObject().fluentPut("maxMessagetime", max).fluentPut("list", page(list, num(p, "pageNo")));
         });
-        apis.put("my/playreport.ajax", p -> {
-            keep("playreport", p);
-            return null;
-        });
         apis.put("system/feedback.ajax", p -> {
             if (empty(p.get("content"))) throw new Fail(1, "反馈内容不能为空");
             keep("feedback", p, "content", "link");
@@ -310,7 +294,6 @@ public class FilmApiServer {
                     .fluentPut("comments", page(threads, 1)).fluentPut("hasmore", more(threads, 1));
         });
         apis.put("zhui/recommand.ajax", p -> zhui(p, seed.getJSONArray("zhui")));
-        apis.put("zhui/haszhuilist.ajax", p -> zhui(p, new ArrayList<Object>(of(follows, user(p).getString("id")).keySet())));
         apis.put("zhui/addorcancel.ajax", p -> {
             Map<String, Long> mine = of(follows, user(p).getString("id"));
             if (num(p, "action") == 1) mine.put(album(p.get("albumid")).getString("id"), System.currentTimeMillis());
@@ -321,13 +304,6 @@ public class FilmApiServer {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject c : circles.values()) list.add(circleView(c));
             return new JSONObject().fluentPut("list", page(list, num(p, "pageNo"))).fluentPut("hasmore", more(list, num(p, "pageNo")));
-        });
-        apis.put("circle/getcircletabs.ajax", p -> {
-            Set<String> types = new LinkedHashSet<>();
-            for (JSONObject c : circles.values()) types.add(c.getString("circletype"));
-            JSONArray tabs = new JSONArray();
-            for (String t : types) tabs.add(new JSONObject().fluentPut("key", t).fluentPut("title", t).fluentPut("contenttype", "0"));
-            return new JSONObject().fluentPut("list", tabs);
         });
         apis.put("comment/getComment.ajax", p -> {
             List<JSONObject> threads = threads(p.get("albumid"), optUser(p));
@@ -844,9 +820,7 @@ public class FilmApiServer {
     private void other(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-        if ("POST".equals(method) && path.startsWith(API) && apis.containsKey(path.substring(API.length()))) {
-            answer(ex, apis.get(path.substring(API.length())));
-        } else if ("PUT".equals(method)) {
+        if ("PUT".equals(method)) {
             byte[] body = readAll(ex.getRequestBody());
             String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
             JSONObject key;

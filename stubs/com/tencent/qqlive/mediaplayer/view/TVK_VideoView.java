@@ -1,20 +1,15 @@
 // Stand-in for Tencent TVK's video view: an empty black frame, since the stand-in player decodes
-// nothing. TVK_IProxyFactory.createVideoView makes it; a layout may name it too.
+// nothing. TVK_IProxyFactory.createVideoView makes it.
 package com.tencent.qqlive.mediaplayer.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TVK_VideoView extends FrameLayout implements IVideoViewBase {
 
     public TVK_VideoView(Context context) {
-        this(context, null);
-    }
-
-    public TVK_VideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setBackgroundColor(Color.BLACK);
     }
 }

@@ -96,12 +96,12 @@ public class CatedetailActivity extends NetworkStateActivity
 	}
 
 	private void saveCache(String content) {
-		FileStore.writeString(cacheFile, content);
+		FileStore.write(cacheFile, content);
 	}
 	
 	private List<RecommendCate> loadCache() {
 		try {
-			String content = FileStore.readString(cacheFile);
+			String content = FileStore.read(cacheFile);
 			if (!TextUtils.isEmpty(content)) {
 				return JSON.parseArray(content, RecommendCate.class);
 			}

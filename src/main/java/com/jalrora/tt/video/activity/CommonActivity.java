@@ -194,7 +194,7 @@ public class CommonActivity extends NetworkStateActivity implements ViewPager.On
 	}
 
 	private void saveTabsCache(String json) {
-		FileStore.writeString(cachePath, json);
+		FileStore.write(cachePath, json);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class CommonActivity extends NetworkStateActivity implements ViewPager.On
 	 */
 	private List<CommonPageTab> readTabsCache() {
 		try {
-			String json = FileStore.readString(cachePath);
+			String json = FileStore.read(cachePath);
 			if (!TextUtils.isEmpty(json)) {
 				return JSON.parseArray(json, CommonPageTab.class);
 			}

@@ -314,11 +314,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     }
 
     private void saveHotSearch(String albumJson) {
-        FileStore.writeString(hotSearchPath, albumJson);
+        FileStore.write(hotSearchPath, albumJson);
     }
 
     private List<Album> loadHotAlbums() {
-        List<Album> albums = JSON.parseArray(FileStore.readString(hotSearchPath), Album.class);
+        List<Album> albums = JSON.parseArray(FileStore.read(hotSearchPath), Album.class);
         return albums;
     }
 

@@ -269,11 +269,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void saveCache(GetCategoryResp getCategoryResp){
-        FileStore.writeString(cacheFilePath, JSON.toJSON(getCategoryResp).toString());
+        FileStore.write(cacheFilePath, JSON.toJSON(getCategoryResp).toString());
     }
 
     private GetCategoryResp readCache(){
-        String categoryCacheStr = FileStore.readString(cacheFilePath);
+        String categoryCacheStr = FileStore.read(cacheFilePath);
         if (!TextUtils.isEmpty(categoryCacheStr)) {
             return JSON.parseObject(categoryCacheStr, GetCategoryResp.class);
         }

@@ -127,7 +127,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
     }
 
     private void saveCache(String string) {
-        FileStore.writeString(cachePath, string);
+        FileStore.write(cachePath, string);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
      */
     private List<Album> readCache() {
         try {
-            String cache = FileStore.readString(cachePath);
+            String cache = FileStore.read(cachePath);
             if (!TextUtils.isEmpty(cache)) {
                 return JSON.parseArray(cache, Album.class);
             }

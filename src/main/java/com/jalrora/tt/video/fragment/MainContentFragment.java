@@ -228,7 +228,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveCache(String string) {
-        FileStore.writeString(cachePath, string);
+        FileStore.write(cachePath, string);
     }
 
     /**
@@ -236,7 +236,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
      */
     private IndexData readCache() {
 
-        String cache = FileStore.readString(cachePath);
+        String cache = FileStore.read(cachePath);
         if (!TextUtils.isEmpty(cache)) {
             return JSON.parseObject(cache, IndexData.class);
         }

@@ -294,7 +294,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void saveTabs(String content){
-        FileStore.writeString(cachePath, content);
+        FileStore.write(cachePath, content);
     }
 
     /**
@@ -302,7 +302,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
      * list.
      */
     private List<PageTab> readCache(){
-        String content = FileStore.readString(cachePath);
+        String content = FileStore.read(cachePath);
         if(!TextUtils.isEmpty(content)){
             return JSON.parseArray(content ,PageTab.class );
         }else{

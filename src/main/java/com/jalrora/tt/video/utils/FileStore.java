@@ -15,7 +15,7 @@ public class FileStore {
     /**
      * Replaces the file's content, creating its directory when absent. A failure is only logged.
      */
-    public static void writeString(String path, String content) {
+    public static void write(String path, String content) {
         FileOutputStream out = null;
         try {
             File file = new File(path);
@@ -40,7 +40,7 @@ public class FileStore {
     /**
      * @return the file's content, or null when it is missing or unreadable
      */
-    public static String readString(String path) {
+    public static String read(String path) {
         File file = new File(path);
         if (!file.exists()) {
             return null;

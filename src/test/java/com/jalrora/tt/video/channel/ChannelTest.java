@@ -87,7 +87,7 @@ public class ChannelTest extends StandInTest {
         RequestParamFiller.fillCommonParams(req);
         GetCategoryResp earlier = new FilmApi().getCategory(req);
         Collections.reverse(earlier.getData().getRecommend());
-        FileStore.writeString(RuntimeEnvironment.getApplication().getDir("ncache", 0) + File.separator + "getCategory.json",
+        FileStore.write(RuntimeEnvironment.getApplication().getDir("ncache", 0) + File.separator + "getCategory.json",
                 JSON.toJSON(earlier).toString());
 
         assertEquals(RECOMMEND, recommendTitles(openChannel(RECOMMEND)));
