@@ -1,23 +1,17 @@
-// Stand-in for Pili's PLMediaPlayer: decodes nothing. A play-state machine on the main thread that
-// reports the video size and prepared after prepareAsync, rendering start (info 3) on the first
-// start, runs a position clock while playing and reports completion at the end of a fixed nominal
-// length.
+// Stand-in for Pili's PLMediaPlayer: decodes nothing. On the shared play clock (playstate.PlayClock)
+// it reports the video size and prepared after prepareAsync, rendering start (info 3) on the first
+// start, and completion at the end of the nominal length.
 package com.pili.pldroid.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import playstate.PlayClock;
+
 public class PLMediaPlayer {
-    static final long DURATION_MS = 60 * 1000;
     static final int VIDEO_WIDTH = 1280;
     static final int VIDEO_HEIGHT = 720;
     private static final int INFO_RENDERING_START = 3;
-
-    private static final int IDLE = 0, PREPARING = 1, PREPARED = 2, PLAYING = 3, PAUSED = 4,
-            COMPLETED = 5, STOPPED = 6;
 
     public interface OnPreparedListener {
         void onPrepared(PLMediaPlayer player);
@@ -43,11 +37,7 @@ public class PLMediaPlayer {
         void onBufferingUpdate(PLMediaPlayer player, int percent);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int state = IDLE;
     private boolean rendered;
-    private long position;
-    private long playingSince;
 
     private OnPreparedListener preparedListener;
     private OnVideoSizeChangedListener videoSizeChangedListener;
@@ -55,16 +45,14 @@ public class PLMediaPlayer {
     private OnInfoListener infoListener;
     private OnBufferingUpdateListener bufferingUpdateListener;
 
-    private final Runnable complete = new Runnable() {
+    private final PlayClock clock = new PlayClock(new Runnable() {
         @Override
         public void run() {
-            position = DURATION_MS;
-            state = COMPLETED;
             if (completionListener != null) {
                 completionListener.onCompletion(PLMediaPlayer.this);
             }
         }
-    };
+    });
 
     public PLMediaPlayer(Context context, AVOptions options) {
     }
@@ -102,14 +90,14 @@ public class PLMediaPlayer {
     }
 
     public void prepareAsync() {
-        state = PREPARING;
-        handler.post(new Runnable() {
+        clock.state = PlayClock.PREPARING;
+        clock.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (state != PREPARING) {
+                if (clock.state != PlayClock.PREPARING) {
                     return;
                 }
-                state = PREPARED;
+                clock.state = PlayClock.PREPARED;
                 if (videoSizeChangedListener != null) {
                     videoSizeChangedListener.onVideoSizeChanged(PLMediaPlayer.this, VIDEO_WIDTH, VIDEO_HEIGHT, 1, 1);
                 }
@@ -124,34 +112,20 @@ public class PLMediaPlayer {
     }
 
     public void start() {
-        if (state == PREPARED || state == PAUSED || state == COMPLETED) {
-            if (state == COMPLETED) {
-                position = 0;
-            }
-            state = PLAYING;
-            playingSince = SystemClock.uptimeMillis();
-            handler.postDelayed(complete, DURATION_MS - position);
-            if (!rendered) {
-                rendered = true;
-                if (infoListener != null) {
-                    infoListener.onInfo(this, INFO_RENDERING_START, 0);
-                }
+        if (clock.start() && !rendered) {
+            rendered = true;
+            if (infoListener != null) {
+                infoListener.onInfo(this, INFO_RENDERING_START, 0);
             }
         }
     }
 
     public void pause() {
-        if (state == PLAYING) {
-            position = getCurrentPosition();
-            handler.removeCallbacks(complete);
-            state = PAUSED;
-        }
+        clock.pause();
     }
 
     public void stop() {
-        pause();
-        handler.removeCallbacksAndMessages(null);
-        state = STOPPED;
+        clock.stop();
     }
 
     public void release() {
@@ -164,40 +138,26 @@ public class PLMediaPlayer {
     }
 
     public boolean isPlaying() {
-        return state == PLAYING;
+        return clock.state == PlayClock.PLAYING;
     }
 
     public long getDuration() {
-        return state == IDLE || state == PREPARING ? 0 : DURATION_MS;
+        return clock.duration();
     }
 
     public long getCurrentPosition() {
-        if (state == PLAYING) {
-            return Math.min(DURATION_MS, position + SystemClock.uptimeMillis() - playingSince);
-        }
-        return position;
+        return clock.position();
     }
 
     public void seekTo(long target) {
-        if (state == IDLE || state == PREPARING || state == STOPPED) {
-            return;
-        }
-        boolean playing = state == PLAYING;
-        pause();
-        position = Math.max(0, Math.min(target, DURATION_MS));
-        if (state == COMPLETED) {
-            state = PAUSED;
-        }
-        if (playing) {
-            start();
-        }
+        clock.seekTo(target);
     }
 
     public int getVideoWidth() {
-        return state == IDLE || state == PREPARING ? 0 : VIDEO_WIDTH;
+        return clock.hasMedia() ? VIDEO_WIDTH : 0;
     }
 
     public int getVideoHeight() {
-        return state == IDLE || state == PREPARING ? 0 : VIDEO_HEIGHT;
+        return clock.hasMedia() ? VIDEO_HEIGHT : 0;
     }
 }

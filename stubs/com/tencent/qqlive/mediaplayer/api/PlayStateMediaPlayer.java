@@ -1,41 +1,28 @@
-// Stand-in for Tencent TVK's player: decodes nothing. A play-state machine on the main thread that
-// reports preparing and prepared after an open, runs a position clock while playing, reports seeks
-// and completion at the end of a fixed nominal length, and has no ads.
+// Stand-in for Tencent TVK's player: decodes nothing. On the shared play clock (playstate.PlayClock)
+// it reports preparing and prepared after an open, seeks, and completion at the end of the nominal
+// length, and has no ads.
 package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import playstate.PlayClock;
+
 class PlayStateMediaPlayer implements TVK_IMediaPlayer {
-    static final long DURATION_MS = 60 * 1000;
-
-    private static final int IDLE = 0, PREPARING = 1, PREPARED = 2, PLAYING = 3, PAUSED = 4,
-            COMPLETED = 5, STOPPED = 6;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int state = IDLE;
-    private long position;
-    private long playingSince;
-
     private OnVideoPreparingListener preparingListener;
     private OnVideoPreparedListener preparedListener;
     private OnCompletionListener completionListener;
     private OnSeekCompleteListener seekCompleteListener;
 
-    private final Runnable complete = new Runnable() {
+    private final PlayClock clock = new PlayClock(new Runnable() {
         @Override
         public void run() {
-            position = DURATION_MS;
-            state = COMPLETED;
             if (completionListener != null) {
                 completionListener.onCompletion(PlayStateMediaPlayer.this);
             }
         }
-    };
+    });
 
     public void setOnAdClickedListener(OnAdClickedListener l) {
     }
@@ -73,16 +60,16 @@ class PlayStateMediaPlayer implements TVK_IMediaPlayer {
 
     public void openMediaPlayer(Context context, TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo,
                                 String definition, long start, long end) {
-        handler.removeCallbacksAndMessages(null);
-        state = PREPARING;
-        position = 0;
-        handler.post(new Runnable() {
+        clock.handler.removeCallbacksAndMessages(null);
+        clock.state = PlayClock.PREPARING;
+        clock.position = 0;
+        clock.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (preparingListener != null) {
                     preparingListener.onVideoPreparing(PlayStateMediaPlayer.this);
                 }
-                state = PREPARED;
+                clock.state = PlayClock.PREPARED;
                 if (preparedListener != null) {
                     preparedListener.onVideoPrepared(PlayStateMediaPlayer.this);
                 }
@@ -91,28 +78,15 @@ class PlayStateMediaPlayer implements TVK_IMediaPlayer {
     }
 
     public void start() {
-        if (state == PREPARED || state == PAUSED || state == COMPLETED) {
-            if (state == COMPLETED) {
-                position = 0;
-            }
-            state = PLAYING;
-            playingSince = SystemClock.uptimeMillis();
-            handler.postDelayed(complete, DURATION_MS - position);
-        }
+        clock.start();
     }
 
     public void pause() {
-        if (state == PLAYING) {
-            position = getCurrentPostion();
-            handler.removeCallbacks(complete);
-            state = PAUSED;
-        }
+        clock.pause();
     }
 
     public void stop() {
-        pause();
-        handler.removeCallbacksAndMessages(null);
-        state = STOPPED;
+        clock.stop();
     }
 
     public void release() {
@@ -124,34 +98,22 @@ class PlayStateMediaPlayer implements TVK_IMediaPlayer {
     }
 
     public boolean isPlaying() {
-        return state == PLAYING;
+        return clock.state == PlayClock.PLAYING;
     }
 
     public long getDuration() {
-        return state == IDLE || state == PREPARING ? 0 : DURATION_MS;
+        return clock.duration();
     }
 
     public long getCurrentPostion() {
-        if (state == PLAYING) {
-            return Math.min(DURATION_MS, position + SystemClock.uptimeMillis() - playingSince);
-        }
-        return position;
+        return clock.position();
     }
 
     public void seekTo(int target) {
-        if (state == IDLE || state == PREPARING || state == STOPPED) {
+        if (!clock.seekTo(target)) {
             return;
         }
-        boolean playing = state == PLAYING;
-        pause();
-        position = Math.max(0, Math.min(target, DURATION_MS));
-        if (state == COMPLETED) {
-            state = PAUSED;
-        }
-        if (playing) {
-            start();
-        }
-        handler.post(new Runnable() {
+        clock.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (seekCompleteListener != null) {
@@ -162,7 +124,7 @@ class PlayStateMediaPlayer implements TVK_IMediaPlayer {
     }
 
     public int getBufferPercent() {
-        return state == IDLE || state == PREPARING ? 0 : 100;
+        return clock.hasMedia() ? 100 : 0;
     }
 
     public boolean isPlayingAD() {
