@@ -113,6 +113,11 @@ public class WebPageTest extends StandInTest {
         assertEquals("dcdvideoapp://tvplay?albumid=a1", appLink.getDataString());
         ResolveInfo screen = web.getPackageManager().resolveActivity(appLink, 0);
         assertEquals(TvplayActivity.class.getName(), screen.activityInfo.name);
+
+        // a link that no screen opens leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "dcdvideoapp://nosuchscreen?id=1"));
+        assertFalse(web.isFinishing());
     }
 
     @Test
@@ -133,6 +138,19 @@ public class WebPageTest extends StandInTest {
         Uri file = Uri.parse("content://media/external/images/media/7");
         shadowOf(web).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, chosen[0]);
+
+        // the chooser that current WebViews ask for
+        final Uri[][] files = new Uri[1][];
+        assertTrue(chooser.onShowFileChooser((WebView) web.findViewById(R.id.webview), new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                files[0] = value;
+            }
+        }, null));
+        request = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(FileChooserChromeClient.REQUEST_FILE_CHOOSER, request.requestCode);
+        shadowOf(web).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(Arrays.asList(file), Arrays.asList(files[0]));
     }
 
     @Test
@@ -177,7 +195,7 @@ public class WebPageTest extends StandInTest {
 
     @Test
     public void bridgeOpensSignInAndAfterItHandsThePageTheSignedInUser() throws Exception {
-        WebViewActivity web = open(view(LINK));
+        WebViewActivity web = open(view("dcdvideoapp://webview?url=http://api.example/film-app/event.html"));
         JsBridge bridge = (JsBridge) page(web).getJavascriptInterface("ttvideo");
         assertEquals("", bridge.webInterfaceGetLoginUserInfo());
 
@@ -195,5 +213,9 @@ public class WebPageTest extends StandInTest {
         shadowOf(web).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(1, page(web).getReloadInvocations());
         assertTrue(bridge.webInterfaceGetLoginUserInfo(), bridge.webInterfaceGetLoginUserInfo().contains("测试用户-qq"));
+
+        // a page from another site gets no user
+        WebViewActivity other = open(view(LINK));
+        assertEquals("", ((JsBridge) page(other).getJavascriptInterface("ttvideo")).webInterfaceGetLoginUserInfo());
     }
 }

@@ -20,6 +20,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     private Activity activity;
     private WebView webView;
     private ValueCallback<Uri> fileCallback;
+    private ValueCallback<Uri[]> filesCallback;
     private PageListener pageListener;
 
     public FileChooserChromeClient() {
@@ -80,8 +81,20 @@ public class FileChooserChromeClient extends WebChromeClient {
         activity.startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), REQUEST_FILE_CHOOSER);
     }
 
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        openFileChooser(null);
+        this.filesCallback = filePathCallback;
+        return true;
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_FILE_CHOOSER) {
+            if (filesCallback != null) {
+                Uri result = intent != null && resultCode == -1 ? intent.getData() : null;
+                filesCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                filesCallback = null;
+            }
             if (fileCallback != null) {
                 Uri result = null;
                 if (intent != null && resultCode == -1) {

@@ -3,6 +3,7 @@ package com.jalrora.tt.video.activity.web;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalrora.tt.video.activity.ImagePagerActivity;
 import com.jalrora.tt.video.activity.LoginActivity;
 import com.jalrora.tt.video.activity.callback.ActivityCallback;
+import com.jalrora.tt.video.api.FilmApi;
 import com.jalrora.tt.video.entity.JavaBrigdeImagePreView;
 import com.jalrora.tt.video.entity.PicInfo;
 import com.jalrora.tt.video.entity.ShareData;
@@ -23,6 +25,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -93,12 +97,10 @@ public class JsBridge implements UMShareListener, ActivityCallback {
                         if (obj.has("msg")) {
                             info = obj.getString("msg");
                         }
-                        if (obj.has("duration")) {
-                            if (obj.getInt("duration") == 0) {
-                                Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
-                            }
+                        if (obj.optInt("duration") == 0) {
+                            Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -159,16 +161,35 @@ public class JsBridge implements UMShareListener, ActivityCallback {
     }
 
     /**
-     * 返回登录信息
+     * 返回登录信息，只给本应用服务器的页面
      */
     @JavascriptInterface
     public String webInterfaceGetLoginUserInfo() {
         LoginChecker loginChecker = new LoginChecker(activity);
         String info = "";
-        if (loginChecker.isLoggedIn()) {
+        if (loginChecker.isLoggedIn() && isOwnPage()) {
             info = JSON.toJSONString(loginChecker.getLoginResp().getData().getUserinfo());
         }
         return info;
+    }
+
+    /**
+     * 当前页面是否来自 FilmApi 的服务器（页面地址只能在主线程读取）
+     */
+    private boolean isOwnPage() {
+        FutureTask<String> pageUrl = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return webView.getUrl();
+            }
+        });
+        activity.runOnUiThread(pageUrl);
+        try {
+            String url = pageUrl.get();
+            return url != null && Uri.parse(FilmApi.BASE_URL).getHost().equals(Uri.parse(url).getHost());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override

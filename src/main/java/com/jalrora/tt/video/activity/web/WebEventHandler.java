@@ -1,6 +1,7 @@
 package com.jalrora.tt.video.activity.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -36,7 +37,11 @@ public class WebEventHandler implements ActivityResultListener, UrlListener {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有能打开这个链接的页面
+        }
     }
 
     /**
