@@ -1,6 +1,8 @@
 /*
  * Stand-in for the film API server behind FilmApi.BASE_URL, which can't be had here. It runs in-process on a
- * loopback port (the JVM's http.proxyHost/http.proxyPort send every request of the app to it) and answers each
+ * loopback port (the JVM's http.proxyHost/http.proxyPort send every plain request of the app to it; its https
+ * proxy settings send the CONNECT of each HTTPS request to tunnelPort(), which joins it to the same routes over
+ * TLS, with a key for the API's host made once per run by the JDK's keytool) and answers each
  * path that api/FilmApi posts to from its own in-memory state and the seed content in stubs/filmserver/seed.json.
  * It also keeps the objects that the OSS SDK puts (any host), serves a placeholder PNG for every other picture
  * and placeholder bytes for the update file. Replies are {"retcode":0,"message":..,"data":..}, or a non-zero
@@ -14,6 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+import com.jalrora.tt.video.api.FilmApi;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -24,8 +30,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,6 +51,9 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class FilmApiServer {
 
@@ -83,6 +96,9 @@ public class FilmApiServer {
     private int seq;
     private byte[] png;
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+    private static SSLContext tls;
 
     public FilmApiServer() {
         seed = JSON.parseObject(readSeed());
@@ -110,23 +126,114 @@ public class FilmApiServer {
     /** Starts on a free loopback port and returns it. */
     public synchronized int start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        for (Map.Entry<String, Api> e : apis.entrySet()) {
-            final Api api = e.getValue();
-            http.createContext(API + e.getKey(), ex -> answer(ex, api));
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            for (Map.Entry<String, Api> e : apis.entrySet()) {
+                final Api api = e.getValue();
+                server.createContext(API + e.getKey(), ex -> answer(ex, api));
+            }
+            server.createContext("/", this::other);
+            server.start();
         }
-        http.createContext("/", this::other);
-        http.start();
+        final ServerSocket connects = tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final int tlsPort = https.getAddress().getPort();
+        daemon(() -> {
+            while (!connects.isClosed()) {
+                try {
+                    Socket client = connects.accept();
+                    daemon(() -> connect(client, tlsPort));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return http.getAddress().getPort();
+    }
+
+    /** The port for the JVM's https.proxyPort: it takes each CONNECT and tunnels it to the TLS routes. */
+    public synchronized int tunnelPort() {
+        return tunnel.getLocalPort();
     }
 
     public synchronized void stop() {
         if (http != null) http.stop(0);
-        http = null;
+        if (https != null) https.stop(0);
+        try {
+            if (tunnel != null) tunnel.close();
+        } catch (IOException ignored) {
+        }
+        http = https = null;
+        tunnel = null;
+    }
+
+    /** TLS for the film API's host: a key made once per run by the JDK's keytool; clients trust the same context. */
+    public static synchronized SSLContext tls() {
+        if (tls == null) {
+            try {
+                String host = URI.create(FilmApi.BASE_URL).getHost(), pass = "stand-in";
+                File store = File.createTempFile("film-api", ".p12");
+                store.delete();
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host,
+                        "-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", pass)
+                        .redirectErrorStream(true).start();
+                readAll(keytool.getInputStream());
+                keytool.waitFor();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, pass.toCharArray());
+                }
+                store.delete();
+                KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                km.init(keys, pass.toCharArray());
+                TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tm.init(keys);
+                tls = SSLContext.getInstance("TLS");
+                tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            } catch (Exception e) {
+                throw new IllegalStateException("TLS key", e);
+            }
+        }
+        return tls;
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run, "film-api-tunnel");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers a CONNECT as a proxy does, then passes the bytes both ways between the client and the TLS port. */
+    private static void connect(Socket client, int tlsPort) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = c.getInputStream();
+            for (int end = 0; end < 4; ) { // the request's head ends with an empty line
+                int b = in.read();
+                if (b < 0) return;
+                end = b == "\r\n".charAt(end % 2) ? end + 1 : b == '\r' ? 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(s, c));
+            pipe(c, s);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     // ---- what tests and the launcher may read
 
-    /** Stored records by kind: request (every API call), feedback, errorreport, usereport, share, jubao. */
+    /** Stored records by kind: request (every API call, "https" true when it came over TLS), feedback, errorreport, usereport, share, jubao. */
     public synchronized List<JSONObject> stored(String kind) {
         return new ArrayList<>(list(kind));
     }
@@ -799,7 +906,7 @@ public class FilmApiServer {
         synchronized (this) {
             JSONObject r = new JSONObject();
             r.putAll(p);
-            list("request").add(r.fluentPut("path", ex.getRequestURI().getPath()));
+            list("request").add(r.fluentPut("path", ex.getRequestURI().getPath()).fluentPut("https", ex instanceof HttpsExchange));
             try {
                 String signed = p.getOrDefault("reqtime", "") + p.getOrDefault("appUserid", "") + p.getOrDefault("token", "");
                 if (!md5(signed.getBytes(StandardCharsets.UTF_8)).equals(p.get("sign"))) throw new Fail(1, "签名错误");

@@ -75,7 +75,7 @@ import java.util.Map;
 
 public final class FilmApi {
 
-	public static final String BASE_URL = "http://api.example/film-app/";
+	public static final String BASE_URL = "https://api.example/film-app/";
 
 	public CheckVersionResp checkVersion(BaseReq req) {
 		Map<String, Object> map = req.toMap();

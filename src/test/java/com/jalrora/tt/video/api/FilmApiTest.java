@@ -15,10 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmApiTest {
@@ -33,6 +32,7 @@ public class FilmApiTest {
         login.setLoginresp("{\"uid\":\"42\",\"name\":\"小明\"}");
         OtherAccuntLoginResp user = new FilmApi().otherAccountLogin(login);
         assertEquals("小明", user.getData().getUserinfo().getName());
+        assertTrue("sign-in goes over TLS", standIn.server().stored("request").get(0).getBooleanValue("https"));
 
         GetAlbumDetailReq req = new GetAlbumDetailReq();
         req.setAppUserid(user.getData().getUserinfo().getId());
@@ -40,8 +40,10 @@ public class FilmApiTest {
         req.setAlbumId("a1");
         AlbumDetailResp detail = new FilmApi().getAlbumDetail(req);
 
-        List<JSONObject> arrived = standIn.server().stored("request");
-        String sign = arrived.get(arrived.size() - 1).getString("sign");
+        String sign = null;
+        for (JSONObject arrived : standIn.server().stored("request")) {
+            if (arrived.getString("path").endsWith("album/getAlbumDetail.ajax")) sign = arrived.getString("sign");
+        }
         assertEquals(SignUtils.sign(req.getReqtime() + user.getData().getUserinfo().getId() + user.getData().getToken()), sign);
         assertEquals(0, detail.getRetcode());
         assertEquals("山海长歌", detail.getData().getAlbumDetail().getTitle());

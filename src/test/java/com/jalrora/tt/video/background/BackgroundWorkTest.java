@@ -29,6 +29,8 @@ import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
+import filmserver.FilmApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.SSLSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,21 +65,30 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundWorkTest extends StandInTest {
 
 
-    /** Runs the action with the proxy on a socket that drops every request, until one to the path has been dropped. */
+    /**
+     * Runs the action with the https proxy on a socket that drops every request (once its CONNECT is answered and
+     * its request line read inside TLS), until one to the path has been dropped.
+     */
     static void dropFirst(String path, Runnable action) throws IOException {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket dead = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             dead.setSoTimeout(20000);
-            System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(dead.getLocalPort()));
             action.run();
             String line;
             do {
                 try (Socket s = dead.accept()) {
-                    line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                    BufferedReader connect = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!connect.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    SSLSocket tls = (SSLSocket) FilmApiServer.tls().getSocketFactory().createSocket(s, null, s.getPort(), false);
+                    tls.setUseClientMode(false);
+                    line = new BufferedReader(new InputStreamReader(tls.getInputStream())).readLine();
                 }
             } while (line == null || !line.contains(path));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
