@@ -196,9 +196,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
         @Override
         public int getCount() {
-            // The count comes from the fragment map, which keeps keys from earlier tab lists, so
-            // it can exceed the current tab count.
-            return fragments.size();
+            // The count comes from the tab list, since the fragment map keeps keys from earlier tab
+            // lists and can hold more.
+            return tabs.size();
         }
     }
 
@@ -234,7 +234,13 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
          * The system calls this to perform work in the UI thread and delivers the result from doInBackground()
          */
         protected void onPostExecute(GetTabsResp result) {
-            handleResult(result);
+            // A fragment that has left its activity has no resources to draw tabs with, so only the
+            // task is cleared.
+            if (isAdded()) {
+                handleResult(result);
+            } else {
+                tabLoader = null;
+            }
         }
 
         /**
@@ -244,7 +250,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         protected void handleResult(GetTabsResp result) {
             super.onPostExecute(result);
             if (result.getRetcode() == 0) {
-                saveTabs(JSON.toJSON(result.getData()).toString());
+                saveTabs(String.valueOf(JSON.toJSON(result.getData())));
                 List<PageTab> tabs = result.getData();
                 if (tabs != null && tabs.size() > 0) {
                     if (MainFragment.this.tabs == null || MainFragment.this.tabs.size() == 0) {

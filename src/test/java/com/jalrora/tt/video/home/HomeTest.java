@@ -34,6 +34,7 @@ import com.jalrora.tt.video.entity.VideoUrl;
 import com.jalrora.tt.video.fragment.BaseFragment;
 import com.jalrora.tt.video.fragment.MainFragment;
 import com.jalrora.tt.video.fragment.WebViewFragment;
+import com.jalrora.tt.video.utils.FileStore;
 import com.jalrora.tt.video.view.SelectMenuBar;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +118,54 @@ public class HomeTest extends StandInTest {
             tap(list, t[0]);
             assertEquals(t[1], opened(main));
         }
+    }
+
+    @Test
+    public void aFeedFromTheCacheGivesWayToTheServersBannerAndCategories() {
+        FileStore.write(RuntimeEnvironment.getApplication().getDir("ncache", 0) + File.separator + "jingxuan.json",
+                "{\"focus\":[{\"title\":\"旧焦点\",\"clickuri\":\"dcdvideoapp://zhuibarhot\"}],"
+                        + "\"cates\":[{\"title\":\"旧栏目\",\"icon\":\"http://img.example/icon/tv.png\",\"clickuri\":\"dcdvideoapp://zhuibarhot\"}]}");
+        MainActivity main = openHome();
+        ListView list = feed(page(main, 0));
+        List<String> texts = scrollThrough(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("远航", "热播榜")));
+        assertFalse(texts.toString(), texts.contains("旧焦点") || texts.contains("旧栏目"));
+        tap(list, "热播榜");
+        assertEquals("dcdvideoapp://hottv?key=rebang&title=热播榜", opened(main));
+    }
+
+    @Test
+    public void aBannerOfTwoAlbumsHasAPageOnEachSideOfTheShownOne() {
+        MainActivity main = openHome();
+        tap(((SelectMenuBar) main.findViewById(R.id.first_select_bar)).getMenuAt(1));
+        BaseFragment tv = page(main, 1);
+        waitFor(() -> feed(tv).getAdapter().getCount() > 2);
+        ViewPager banner = (ViewPager) tv.findView(R.id.focus_loop_view_pager);
+        for (int swipe : new int[]{1, 1, -1}) {
+            banner.setCurrentItem(banner.getCurrentItem() + swipe, false);
+            layout();
+            Set<Integer> pages = new LinkedHashSet<>();
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                pages.add(banner.getChildAt(i).getLeft() / banner.getWidth());
+            }
+            int shown = banner.getCurrentItem();
+            assertTrue(shown + " in " + pages, pages.containsAll(Arrays.asList(shown - 1, shown, shown + 1)));
+        }
+    }
+
+    @Test
+    public void closingTheHomeScreenStopsItsBannerAndATabLoadEndingLaterCrashesNothing() {
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        Launch.settle(5000, () -> standIn.server().stored("request").stream().anyMatch(r -> r.getString("path").endsWith("index/getTabs.ajax")));
+        Launch.settle(1000, () -> false);
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> page(home.get(), 0) != null && feed(page(home.get(), 0)).getAdapter().getCount() > 2);
+        ViewPager banner = (ViewPager) page(home.get(), 0).findView(R.id.focus_loop_view_pager);
+        home.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

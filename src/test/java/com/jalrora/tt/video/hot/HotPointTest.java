@@ -7,6 +7,8 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -219,6 +221,34 @@ public class HotPointTest extends StandInTest {
         assertFalse(row.findViewById(R.id.player_loading).isShown());
 
         fullScreenInAndOut(main, row, player);
+    }
+
+    @Test
+    public void leavingATvkRowWhileItPreparesStopsItsPlayer() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Launch.start();
+        HotPointFragment hot = openHotTab(main);
+        tapTab(hot, "影视");
+        Launch.settle(500, () -> false);
+        ViewGroup row = firstRow(hot.getChildFragmentManager().getFragments().get(1));
+
+        // the other tab is tapped before the player has reported anything
+        row.findViewById(R.id.play).performClick();
+        VTVK_PlayerVideoView player = (VTVK_PlayerVideoView) row.findViewById(R.id.playerView);
+        tapTab(hot, "最新");
+        Launch.settle(500, () -> false);
+        assertFalse(player.isPlaying());
+
+        // and again once it has reported, before the page has handled the report
+        tapTab(hot, "影视");
+        Launch.settle(500, () -> false);
+        firstRow(hot.getChildFragmentManager().getFragments().get(1)).findViewById(R.id.play).performClick();
+        new Handler(Looper.getMainLooper()).post(() -> tapTab(hot, "最新"));
+        Launch.settle(500, () -> false);
+        assertTrue(texts(main).contains("笑到停不下来的猫"));
     }
 
     @Test

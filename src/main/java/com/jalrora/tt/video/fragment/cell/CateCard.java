@@ -48,16 +48,18 @@ public class CateCard implements AdapterView.OnItemClickListener, HomeCard {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The grid adapter and click listener are attached only on first inflate; a recycled view
-        // just refreshes its data.
+        // The grid adapter and click listener are attached on first inflate and again on a recycled
+        // view, which may come from an earlier card of a reloaded list.
         if (convertView == null) {
             convertView = LayoutInflater.from(MainApplication.getInstance()).inflate(R.layout.first_cates, parent, false);
             GridView gridView = (GridView) convertView.findViewById(R.id.cateGridView);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(this);
         } else {
-            // A recycled view already holds this adapter, so only a redraw is requested.
-            adapter.notifyDataSetChanged();
+            // A recycled view may hold another card's adapter and listener, so this card's are set.
+            GridView gridView = (GridView) convertView.findViewById(R.id.cateGridView);
+            gridView.setAdapter(adapter);
+            gridView.setOnItemClickListener(this);
         }
         return convertView;
     }

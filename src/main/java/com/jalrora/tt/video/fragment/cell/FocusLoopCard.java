@@ -57,8 +57,8 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Pager, dots and timer are set up only when the view is first inflated; a recycled view
-        // keeps its existing setup.
+        // Pager, dots and timer are set up when the view is first inflated, or when a recycled view
+        // comes from an earlier card of a reloaded list; a view this card set up keeps its setup.
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.focus_loop_item, parent, false);
             viewPager = (ViewPager) convertView.findViewById(R.id.focus_loop_view_pager);
@@ -68,6 +68,34 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
             if (albums.size() == 1) {
                 menuBar.setVisibility(View.INVISIBLE);
             }
+            setupPager();
+            addIndicators();
+            autoScrollHandler.start();
+            viewPager.setTag(this);
+            // The timer of the card that holds the banner ticks only while the banner is in a
+            // window, so a closed screen stops it and a shown one starts it again.
+            viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    ((FocusLoopCard) v.getTag()).autoScrollHandler.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    ((FocusLoopCard) v.getTag()).autoScrollHandler.stop();
+                }
+            });
+        } else if (viewPager == null) {
+            // The earlier card's timer and page listener leave the recycled view, and this card's
+            // pages, dots and timer take it over.
+            viewPager = (ViewPager) convertView.findViewById(R.id.focus_loop_view_pager);
+            menuBar = (SelectMenuBar) convertView.findViewById(R.id.focus_loop_select_bar);
+            ((FocusLoopCard) viewPager.getTag()).autoScrollHandler.stop();
+            viewPager.setTag(this);
+            viewPager.clearOnPageChangeListeners();
+            menuBar.clearSelection();
+            menuBar.removeAllViews();
+            menuBar.setVisibility(albums.size() == 1 ? View.INVISIBLE : View.VISIBLE);
             setupPager();
             addIndicators();
             autoScrollHandler.start();
@@ -110,10 +138,10 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
             menuBar.setCurrentMenu(position);
         } else {
             // The pager count is effectively unbounded, so the page index is folded back onto the
-            // real views to pick the indicator dot; the negative branch guards the modulo sign.
-            int menupostion = position % pagerAdapter.views.size();
+            // albums to pick the indicator dot; the negative branch guards the modulo sign.
+            int menupostion = position % albums.size();
             if (menupostion < 0)
-                menupostion = menupostion + pagerAdapter.views.size();
+                menupostion = menupostion + albums.size();
             menuBar.setCurrentMenu(menupostion);
         }
     }
@@ -139,10 +167,11 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
 
         public FocusPagerAdapter() {
             // Pages are built once from albums at construction; later changes to the list are not
-            // reflected.
+            // reflected. Two albums get two views each, because the pages either side of the shown
+            // one would otherwise be the same view.
             Log.e("==", "ViewPagerAdatper: " + albums.size());
-            for (int i = 0; i < albums.size(); i++) {
-                Album album = albums.get(i);
+            for (int i = 0; i < (albums.size() == 2 ? 4 : albums.size()); i++) {
+                Album album = albums.get(i % albums.size());
                 View view = LayoutInflater.from(MainApplication.getInstance()).inflate(R.layout.focus_loop_view_pager_item,
                         null, false);
                 ImageView imageView = (ImageView) view.findViewById(R.id.focus_loop_view_pager_item_imageview);

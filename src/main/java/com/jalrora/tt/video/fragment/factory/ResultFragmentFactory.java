@@ -196,6 +196,8 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
                     adapter.notifyDataSetChanged();
                     hideAllStates();
                 } else if (adapter.videos == null || adapter.videos.size() == 0) {
+                    // A "new" load may have cleared the rows, so the list is told of it.
+                    adapter.notifyDataSetChanged();
                     showEmptyView();
                 } else {
                     hideAllStates();
@@ -311,15 +313,14 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Stops playback, detaches the player layout from its row and nulls every player reference.
-     * Callers and the handler messages test these fields for null to tell whether a player is
-     * live.
+     * Stops and releases the player in any state, drops its pending handler messages, detaches the
+     * player layout from its row and nulls every player reference. Callers and the player
+     * callbacks test these fields for null to tell whether a player is live.
      */
     private void initViews() {
+        handler.removeCallbacksAndMessages(null);
         if(playerView!=null) {
-            if (playerView.isPlaying()) {
-                playerView.stopAndRelease();
-            }
+            playerView.stopAndRelease();
             playerLayout.setVisibility(View.GONE);
             if (containerView != null) {
                 containerView.removeView(playerLayout);
