@@ -91,10 +91,14 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         // In any non-portrait orientation, back first leaves fullscreen and returns to portrait,
         // and the activity stays open.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            // Rotation tracking is paused as for a manual toggle, so a device still held sideways
+            // can't undo the back press; the delayed message re-enables it after 2000 ms.
+            orientationListener.disable();
             setFullScreen(false);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setPlayerHeight(getResources().getDimensionPixelSize(R.dimen.player_height));
             showSystemUi();
+            uiHandler.sendEmptyMessageDelayed(1, 2000);
         } else if (fragment != null) {
             // The activity finishes only when the fragment returns true. Otherwise the fragment
             // has used up this back press.
@@ -172,6 +176,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
                 // The previous player is released before a new one replaces it, so only one player
                 // ever holds the container.
                 player.clearContainer();
+                player = null;
             }
             // getData is non-null here only because parseIntent refused to go on without it.
             final String from = getIntent().getData().getPath();
@@ -180,8 +185,8 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
             shortVideo.setPlayurl(shortVideoInfo.getPlayUrl());
             shortVideo.setCoverpic(shortVideoInfo.getCoverpic());
             shortVideo.setSdkInfo(shortVideoInfo.getSdkInfo());
-            // Any open type other than these four creates no new player. The old released
-            // reference stays in player and is started again below.
+            // Any open type other than these four creates no new player, so nothing is started
+            // below.
             if (shortVideo.getOpentype().equals("newwebpage")) {
                 player = new WebPagePlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
             } else if (shortVideo.getOpentype().equals("webview")) {
@@ -201,6 +206,11 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
     protected void onDestroy() {
         if (player != null) {
             player.destroy();
+        }
+        // The sensor listener and a pending re-enable would outlive the activity.
+        uiHandler.removeMessages(1);
+        if (orientationListener != null) {
+            orientationListener.disable();
         }
         super.onDestroy();
     }

@@ -91,10 +91,14 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
         // In any non-portrait orientation, back first restores portrait and the system bars, and
         // the activity stays open.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            // Sensor rotation is paused as for a manual toggle, so a device still held sideways
+            // can't undo the back press; the delayed message re-enables it after 2000 ms.
+            orientationListener.disable();
             setFullScreen(false);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setPlayerHeight(getResources().getDimensionPixelSize(R.dimen.player_height));
             showSystemUi();
+            uiHandler.sendEmptyMessageDelayed(1, 2000);
         } else if (fragment != null) {
             // The activity finishes only when the fragment returns true. A false return means the
             // back press was used inside the fragment.
@@ -163,12 +167,12 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
                 // The old player is released before it is replaced, so two players never share the
                 // container.
                 player.clearContainer();
+                player = null;
             }
             // The full data URI is used as the source here, while the short-video screen passes
             // only its path.
             final String from = getIntent().getData().toString();
-            // An unmatched open type keeps the released player reference, which is then started
-            // again below.
+            // An unmatched open type leaves no player, so nothing is started below.
             if (videoUrl.getOpentype().equals("newwebpage")) {
                 player = new com.jalrora.tt.video.player.WebPagePlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
             } else if (videoUrl.getOpentype().equals("webview")) {
@@ -188,6 +192,11 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     protected void onDestroy() {
         if (player != null) {
             player.destroy();
+        }
+        // The sensor listener and a pending re-enable would outlive the activity.
+        uiHandler.removeMessages(1);
+        if (orientationListener != null) {
+            orientationListener.disable();
         }
         super.onDestroy();
     }

@@ -30,6 +30,7 @@ import com.jalrora.tt.video.db.dao.PlayerRecordDao;
 import com.jalrora.tt.video.entity.CommentReq;
 import com.jalrora.tt.video.entity.OtherAccuntLoginReq;
 import com.jalrora.tt.video.entity.PlayerRecord;
+import com.jalrora.tt.video.entity.VideoUrl;
 import com.jalrora.tt.video.player.OATOSPlayerView;
 import com.jalrora.tt.video.player.VTVK_PlayerVideoView;
 import com.jalrora.tt.video.utils.LoginChecker;
@@ -190,6 +191,11 @@ public class AlbumPageTest extends StandInTest {
         Launch.settle(1000, clip::isPlaying);
         assertTrue(clip.isPlaying());
         assertEquals(-1, selected(a, R.id.xuanJiLayout));
+        // an open type this version doesn't know plays nothing, and the released player stays released
+        VideoUrl unknown = new VideoUrl();
+        unknown.setOpentype("flash");
+        a.playVideo(unknown, true);
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.player_containt)).getChildCount());
 
         TvplayActivity b = open(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a2");
         Intent page = shadowOf(b).getNextStartedActivity();
@@ -202,7 +208,8 @@ public class AlbumPageTest extends StandInTest {
     public void playerButtonsAndRotationReachTheScreen() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        TvplayActivity a = open(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a3");
+        ActivityController<TvplayActivity> c = link(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a3");
+        TvplayActivity a = c.get();
         a.findViewById(R.id.full_screen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(a.getWindowManager().getDefaultDisplay().getHeight(), a.findViewById(R.id.player_containt).getLayoutParams().height);
@@ -216,8 +223,15 @@ public class AlbumPageTest extends StandInTest {
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{9.8f, 0, 0}).build());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         a.findViewById(R.id.player_back).performClick();
+        // still on its side, the next reading (265 degrees) leaves the portrait that back chose
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{9.76f, -0.85f, 0}).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         a.findViewById(R.id.player_back).performClick();
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

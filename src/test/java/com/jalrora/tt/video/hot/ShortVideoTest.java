@@ -1,9 +1,14 @@
 package com.jalrora.tt.video.hot;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -137,5 +144,28 @@ public class ShortVideoTest extends StandInTest {
         ListView more = (ListView) page.findViewById(R.id.zy_xuanji_listview);
         assertEquals(1, more.getAdapter().getCount());
         assertEquals("《山海长歌》幕后花絮", ((ShortVideo) more.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** Back in landscape holds portrait against the next reading, and a closed page stops listening to the sensor. */
+    @Test
+    public void backHoldsPortraitAndAClosedPageLetsGoOfTheSensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dcdvideoapp://shortvideo?albumid=sv1"));
+        ActivityController<ShortVideoPlayActivity> c = Robolectric.buildActivity(ShortVideoPlayActivity.class, link).setup();
+        ShortVideoPlayActivity page = c.get();
+        page.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Launch.settle(5000, () -> HotPointTest.texts(page).contains("更多"));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{9.8f, 0, 0}).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        page.findViewById(R.id.player_back).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{9.76f, -0.85f, 0}).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
