@@ -181,8 +181,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onCustomViewHide() {
-		((ViewGroup) customView.getParent()).removeView(customView);
 		if(customView!=null){
+			((ViewGroup) customView.getParent()).removeView(customView);
 			if(customViewCallback != null){
 				customViewCallback.onCustomViewHidden();
 				customViewCallback = null;
@@ -194,7 +194,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		if(webView != null) webView.loadUrl("about:blank");
+		if(webView != null) {
+			webView.loadUrl("about:blank");
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

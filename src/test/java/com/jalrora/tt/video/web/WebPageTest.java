@@ -154,6 +154,9 @@ public class WebPageTest extends StandInTest {
         assertNull(video.getParent());
         assertTrue(hidden[0]);
         assertEquals(0, web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // a second hide, with nothing shown, leaves the page as it is
+        chrome.onHideCustomView();
+        assertFalse(web.isFinishing());
     }
 
     @Test
