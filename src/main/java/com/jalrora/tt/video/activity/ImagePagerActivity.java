@@ -164,7 +164,8 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
         // Guards against an index past the end of the list, for example a "select" extra larger
         // than the list.
         if (imageUrls != null && imageUrls.size() > currentIndex) {
-            final String fileName = imageUrls.get(currentIndex);
+            // Resolved as for display, so an entry that shows can also be saved.
+            final String fileName = AppUtils.resolveImageUrl(imageUrls.get(currentIndex));
             if (StorageUtils.hasExternalStorage()) {
                 // Falls back to a "newdriver" folder under external storage. The public Pictures
                 // directory is used instead when it exists.
@@ -240,8 +241,8 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
             final View imageLayout = inflater.inflate(R.layout.pro_imageshow, view, false);  //图片放大layout
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
-            // The stored entry is passed through AppUtils.resolveImageUrl before loading. The
-            // download path in onClick uses the raw entry.
+            // The stored entry is passed through AppUtils.resolveImageUrl before loading, as it is
+            // before saving in onClick.
             String fileName = AppUtils.resolveImageUrl(imageUrls.get(position));
             imageLoader.displayImage(fileName, imageView, displayOptions, new SimpleImageLoadingListener() {
 

@@ -228,9 +228,11 @@ public class SendCommentActivity extends BaseFragmentActivity implements View.On
                     Toast.makeText(this, "定位中...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Only the description is cleared here; latitude and longitude keep their old
-                // values and are still sent.
+                // The description and the coordinates are cleared together, so none of the
+                // removed place is sent.
                 locationDesc = null;
+                latitude = null;
+                longitude = null;
                 locationAddressView.setText("");
                 locationIcon.setImageResource(R.drawable.send_comment_4);
                 return;

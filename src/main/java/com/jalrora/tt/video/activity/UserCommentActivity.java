@@ -446,7 +446,7 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
 
         public void bindComment(View view, final Comment comment) {
             ViewHolder holder = (ViewHolder) view.getTag();
-            holder.nickName.setText(comment.getCommentUserInfo().getNickName());
+            holder.nickName.setText(comment.getCommentUserInfo() != null ? comment.getCommentUserInfo().getNickName() : "");
             holder.commentNum.setText(comment.getReplynum() + "");
             holder.likeNum.setText(comment.getAgreecount() + "");
             holder.commentTime.setText(comment.getCommenttime());
@@ -916,6 +916,8 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
      */
     private class DeleteCommentTask extends AsyncTask<Void, Void, BaseResp> {
         private String commentId;
+        // the comment whose menu was open when the delete was asked for
+        private Comment comment = selectedComment;
 
         public DeleteCommentTask(String commentId) {
             this.commentId = commentId;
@@ -933,9 +935,9 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
         protected void onPostExecute(BaseResp resp) {
             super.onPostExecute(resp);
             if (resp.getRetcode() == 0) {
-                // This removes whatever selectedComment points to at the moment the response
-                // arrives, not the comment id the task was created with.
-                comments.remove(selectedComment);
+                // This removes the comment the task was created for, even if another comment's
+                // menu was opened while the request ran.
+                comments.remove(comment);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(MainApplication.getInstance(), "删除成功!",
                         Toast.LENGTH_SHORT).show();

@@ -11,9 +11,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
- * Saves an image from the net to a file and tells the user how it went.
+ * Saves an image from the net, or a file on the device, to a file and tells the user how it went.
  */
 public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -30,11 +31,11 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            URLConnection conn = new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.addRequestProperty("User-Agent", HttpClient.getUserAgent());
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             File file = new File(destPath);

@@ -3,6 +3,7 @@ package com.jalrora.tt.video.comment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -228,6 +230,46 @@ public class CommentScreensTest extends Comments {
         settle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
         byte[] put = server().objects().entrySet().stream().filter(o -> o.getKey().endsWith("/v1.png")).findFirst().get().getValue();
         assertArrayEquals(put, Files.readAllBytes(new File(pictures, "v1.png").toPath()));
+    }
+
+    /** Slip: a place taken off before sending still went out as its coordinates. */
+    @Test
+    public void aPlaceTakenOffBeforeSendingIsNotSent() {
+        signIn("小郑");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SendCommentActivity send = open(SendCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class).putExtra("albumid", "a4"));
+        send.findViewById(R.id.send_comment_4).performClick();
+        settle(() -> text(send, R.id.location_address_text).length() > 0);
+        send.findViewById(R.id.send_comment_4).performClick();
+        assertEquals("", text(send, R.id.location_address_text));
+
+        ((EditText) send.findViewById(R.id.edit)).setText("不带位置");
+        send.findViewById(R.id.send).performClick();
+        settle(send::isFinishing);
+        JSONObject stored = lastComment();
+        assertEquals("不带位置", stored.getString("comment"));
+        assertEquals("", stored.getString("lat"));
+        assertEquals("", stored.getString("lng"));
+    }
+
+    /** A picture on the device, which the viewer shows, saves to the device like one from the net. */
+    @Test
+    public void aPictureOnTheDeviceSavesFromTheViewer() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
+        Files.write(photo.toPath(), png());
+        ImagePagerActivity viewer = open(ImagePagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+                .putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        viewer.findViewById(R.id.save).performClick();
+        settle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(pictures, photo.getPath()).toPath()));
     }
 
     /** The list position of the album page's "write a comment" row. */
