@@ -227,7 +227,7 @@ public class CatedetailActivity extends NetworkStateActivity
 				} else {
                     showContent();
                 }
-				saveCache(JSON.toJSON(result.getData().getCateRecommend()).toString());
+				saveCache(JSON.toJSONString(result.getData().getCateRecommend()));
 			} else {
 				if (menuAdapter.cates == null || menuAdapter.cates.size() == 0) {
 					showNoNetwork();

@@ -273,8 +273,8 @@ public class CommonActivity extends NetworkStateActivity implements ViewPager.On
 					showContent();
 				}
 				// The cache is overwritten with every successful response, even when it returned
-				// no tabs.
-				saveTabsCache(JSON.toJSON(resp.getData().getTabs()).toString());
+				// no tabs (then with an empty list).
+				saveTabsCache(resp.getData().getTabs() == null ? "[]" : JSON.toJSON(resp.getData().getTabs()).toString());
 			} else {
 				// On failure, keep showing whatever the menu already holds; only an empty menu
 				// shows the no-network view.

@@ -112,7 +112,9 @@ public class SelectQuanZiActivity extends NetworkStateActivity implements View.O
                     // Page 1 replaces the list; any later page is appended to it.
                     adapter.items.clear();
                 }
-                adapter.items.addAll(response.getData().getList());
+                if (response.getData().getList() != null) {
+                    adapter.items.addAll(response.getData().getList());
+                }
                 // An empty page leaves pageNo unchanged, so the end of the list is reached without
                 // skipping past it.
                 if (response.getData().getList() != null && !response.getData().getList().isEmpty()) {
