@@ -47,6 +47,7 @@ public class LoadingActvity extends BaseActivity implements AdListener {
     private boolean pending;
 
     private void goToMain() {
+        handler.removeCallbacksAndMessages(null);
         Intent i = new Intent(LoadingActvity.this, MainActivity.class);
         startActivity(i);
         finish();
@@ -95,6 +96,7 @@ public class LoadingActvity extends BaseActivity implements AdListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (adView != null) {
             adView.destroy();
