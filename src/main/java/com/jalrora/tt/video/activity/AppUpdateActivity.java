@@ -160,11 +160,13 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 		
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			FileOutputStream outputStream = null;
 			try {
 				int cur = 0;
 				LogUtils.debug("url:" + url);
 				URL murl = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) murl.openConnection();
+				conn = (HttpURLConnection) murl.openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setRequestMethod("GET");
@@ -173,7 +175,7 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 				LogUtils.debug(url + " response state:" + conn.getResponseCode());
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 					int len = 0;
-					FileOutputStream outputStream = new FileOutputStream(filePath);
+					outputStream = new FileOutputStream(filePath);
 					byte[] b = new byte[1024];
 					while ((len = conn.getInputStream().read(b)) != -1) {
 						outputStream.write(b, 0, len);
@@ -190,6 +192,16 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 				try {
 					e.printStackTrace();
 				} catch (Exception e1) {
+				}
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (Exception e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 			return null;

@@ -333,6 +333,9 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 	private DeleteTask deleteTask;
 
 	private class DeleteTask extends AsyncTask<Void, Void, BaseResp> {
+		// The rows as they stood when the delete was asked for; a page load may change the list meanwhile.
+		private final List<CollectAlbum> albums = new ArrayList<>(adapter.albums);
+
 		@Override
 		protected BaseResp doInBackground(Void... voids) {
 			CollectReq req = new CollectReq();
@@ -340,7 +343,7 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 			List<String> ids = new ArrayList<>();
 			// Reads the checked flags off the background thread; the album IDs are sent as one
 			// comma-separated string.
-			for (CollectAlbum album : adapter.albums) {
+			for (CollectAlbum album : albums) {
 				if (album.isChecked()) {
 					ids.add(album.getId());
 				}
