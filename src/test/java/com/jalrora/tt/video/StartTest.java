@@ -46,4 +46,15 @@ public class StartTest extends StandInTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("精选", "电视剧", "活动", "热播电视剧", "山海长歌")));
         assertTrue(texts.indexOf("精选") < texts.indexOf("热播电视剧"));
     }
+
+    @Test
+    public void aTapOnTheShownAdOpensTheMainScreenOnce() {
+        LoadingActvity splash = Launch.openSplash().get();
+        // as the ad SDK reports an ad shown and then tapped
+        splash.onAdLoadSuccess();
+        splash.onAdClicked();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }

@@ -229,6 +229,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
             record.setTime(System.currentTimeMillis());
             SearchRecordDao dao = new SearchRecordDao(getApplicationContext());
             dao.save(record);
+        } else if (searchTask == null) {
+            // No search runs to end it, so a pull that asked for this one ends here.
+            resultListView.onRefreshComplete();
         }
     }
 
@@ -464,6 +467,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     }
 
     private class SearchResultTask extends AsyncTask<Void, Void, SearchByKeyWordResp> {
+        // The keyword the task was started with and the page it fetches; a search typed while it
+        // runs changes neither.
+        private final String keyword = SearchActivity.this.keyword;
+        private int page;
+
         @Override
         protected SearchByKeyWordResp doInBackground(Void... params) {
             // The page number goes back to 1 whenever the keyword differs from the one the last
@@ -475,7 +483,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
             SearchByKeyWordReq req = new SearchByKeyWordReq();
             RequestParamFiller.fillCommonParams(req);
             req.setKeyword(keyword);
-            req.setPageNo(pageNo);
+            page = pageNo;
+            req.setPageNo(page);
 
             FilmApi api = new FilmApi();
             return api.searchByKeyWord(req);
@@ -485,13 +494,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
         protected void onPostExecute(SearchByKeyWordResp result) {
             super.onPostExecute(result);
             if (result.getRetcode() == 0) {
-                // Page 1 replaces the list and later pages append to it. The check runs before
-                // pageNo is incremented below, so it reflects the page just fetched.
-                if (pageNo == 1) {
+                // Page 1 replaces the list and later pages append to it.
+                if (page == 1) {
                     resultAdapter.items.clear();
                 }
                 resultAdapter.items.addAll(result.getData().getList());
-                if (pageNo == 1) {
+                if (page == 1) {
                     if (resultListView.getVisibility() != View.VISIBLE) {
                         resultListView.setVisibility(View.VISIBLE);
                     }
@@ -503,8 +511,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
                 }
                 resultAdapter.notifyDataSetChanged();
                 // The page number advances after every page, so the next load-more asks for the
-                // page after the one just shown.
-                pageNo++;
+                // page after the one just shown, unless a search asked for while this one ran has
+                // set it back to 1.
+                if (pageNo == page) {
+                    pageNo++;
+                }
                 lastKeyword = keyword;
             }
 

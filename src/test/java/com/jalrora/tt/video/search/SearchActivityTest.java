@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,5 +193,28 @@ public class SearchActivityTest extends StandInTest {
         search.findViewById(R.id.clear_input).performClick();
         assertEquals(Arrays.asList(), search(search, " ", R.id.search));
         assertEquals(Arrays.asList("远航", "不存在的"), texts(search.findViewById(R.id.search_listview)));
+    }
+
+    @Test
+    public void aSearchTypedWhileAPageLoadsLeavesThatPageAndAPullOnAnErasedBoxEnds() {
+        SearchActivity search = open(null);
+        TextView input = search.findViewById(R.id.input);
+        input.setText("苏晴");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        results(search);
+        PullToRefreshListView list = search.findViewById(R.id.listview);
+        search.onPullUpToRefresh(list);
+        input.setText("远航");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList("山海长歌", "城市微光", "雪夜追踪", "青瓦巷"), results(search));
+        // the next pull searches the word now in the box from its first page
+        search.onPullUpToRefresh(list);
+        assertEquals(Arrays.asList("远航"), results(search));
+
+        input.setText("");
+        list.setRefreshing(false);
+        search.onPullUpToRefresh(list);
+        Launch.settle(500, () -> false);
+        assertFalse(list.isRefreshing());
     }
 }
