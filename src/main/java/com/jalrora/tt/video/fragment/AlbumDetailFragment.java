@@ -309,7 +309,8 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
 
     /**
      * Selecting the order that is already playing does nothing. A new order plays that episode and
-     * reloads its comments from page 1.
+     * reloads its comments from page 1; a comment load still running is for the old episode, so it
+     * is cancelled first.
      */
     public void selectVideo(String order, boolean select){
         if(!videoOrder.equals(order)){
@@ -318,6 +319,10 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             updateVideoSelection();
 
             pageNo=1;
+            if (commentLoadTask != null) {
+                commentLoadTask.cancel(true);
+                commentLoadTask = null;
+            }
             loadComments();
         }
     }

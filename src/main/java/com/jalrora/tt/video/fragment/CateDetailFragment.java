@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalrora.tt.video.R;
@@ -71,8 +72,10 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
         Bundle args = new Bundle();
         CateDetailFragment fragment = new CateDetailFragment();
         fragment.setArguments(args);
-        // These fields are not stored in the arguments Bundle, so they are null if the system
-        // re-creates the fragment from saved state.
+        // These fields are also stored in the arguments Bundle, so initData can restore them if
+        // the system re-creates the fragment from saved state.
+        args.putString("categoryCode", categoryCode);
+        args.putString("recommendCate", JSON.toJSONString(recommendCate));
         fragment.categoryCode = categoryCode;
         fragment.recommendCate = recommendCate;
         return fragment;
@@ -91,6 +94,8 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected void initData() {
+        categoryCode = getArguments().getString("categoryCode");
+        recommendCate = JSON.parseObject(getArguments().getString("recommendCate"), RecommendCate.class);
         subCateLayout = (LinearLayout) findView(R.id.subcate);
         gridView = (PullToRefreshGridView) findView(R.id.categridview);
         gridView.setAdapter(albumAdapter);
@@ -297,6 +302,9 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
                         albumAdapter.notifyDataSetChanged();
                     }
                     pageNo++;
+                } else if (pageNo == 1) {
+                    albumAdapter.albums.clear();
+                    albumAdapter.notifyDataSetChanged();
                 }
                 if (albumAdapter.albums == null || albumAdapter.albums.size() == 0) {
                     showEmptyView();
@@ -340,8 +348,12 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
         try {
             CateOption cateOption = subCate.getOptions().get(position);
             subCateParams.put(subCate.getKey(), cateOption.getValue());
-            // Goes through the pull-down path, so while a load is running the new filter is stored
-            // but not fetched until a later trigger.
+            // A load still running is for the old filter, so it is cancelled and the pull-down path
+            // fetches page 1 with the new one.
+            if (loadTask != null) {
+                loadTask.cancel(true);
+                loadTask = null;
+            }
             pageNo = 1;
             replaceData = true;
             onPullDownToRefresh((PullToRefreshBase) null);

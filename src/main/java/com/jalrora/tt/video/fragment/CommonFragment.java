@@ -52,13 +52,14 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
     private TextView noResultView;
 
     /**
-     * The tab is kept in a field, not in the Bundle, so a fragment recreated by the system has a
-     * null tab and initData would fail on tab.getKey().
+     * The tab is also saved in the Bundle as JSON, so initData can restore it after the system
+     * recreates the fragment.
      */
     public static CommonFragment newInstance(CommonPageTab tab) {
         Bundle bundle = new Bundle();
         CommonFragment fragment = new CommonFragment();
         fragment.setArguments(bundle);
+        bundle.putString("tab", JSON.toJSONString(tab));
         fragment.tab = tab;
         return fragment;
     }
@@ -75,6 +76,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
 
     @Override
     protected void initData() {
+        tab = JSON.parseObject(getArguments().getString("tab"), CommonPageTab.class);
         // One cache file per tab key, e.g. key "movie" gives "<app
         // dir>/app_ncache/common_movie.json" style paths under the private "ncache" directory.
         cachePath = getActivity().getDir("ncache", Context.MODE_PRIVATE) + File.separator + "common_" + tab.getKey() + ".json";
@@ -265,7 +267,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
             if (resp != null && resp.getRetcode() == 0) {
                 // The fresh list is saved even when it is not shown, so it appears on the next
                 // start.
-                saveCache(JSON.toJSON(resp.getData().getAlbumlist()).toString());  //在此做了缓存
+                saveCache(JSON.toJSONString(resp.getData().getAlbumlist()));  //在此做了缓存
                 // A list already on screen from the cache is not replaced by the network result.
                 if (adapter.items == null || adapter.items.size() == 0) {  //列表为空
                     List<Album> list = resp.getData().getAlbumlist();

@@ -46,8 +46,8 @@ public class HotPointFragment extends BaseFragment implements ViewPager.OnPageCh
     private String key ="hot";
     protected boolean hideHeader=false;
     /**
-     * Instances made here hide the header; the key also goes into the Bundle, but initData reads
-     * only the field.
+     * Instances made here hide the header; the key also goes into the Bundle, and initData reads
+     * it back from there, so a fragment the system recreates keeps its key and hidden header.
      */
     public static HotPointFragment newInstance(String key) {
         Bundle bundle = new Bundle();
@@ -72,6 +72,10 @@ public class HotPointFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            key = "" + getArguments().getString("key");
+            hideHeader = true;
+        }
         if(hideHeader){
             findView(R.id.content_layout).setVisibility(View.GONE);
         }

@@ -42,13 +42,14 @@ public class MessageFragment extends BaseFragment implements
     private RelativeLayout emptyView;
     private String messageType;
     /**
-     * The message type lives in a field, not in the arguments bundle, so it is lost if the system
+     * The message type is also kept in the arguments bundle, so initData restores it if the system
      * recreates the fragment.
      */
     public static MessageFragment newInstance(String messageType){
         Bundle b = new Bundle();
 		MessageFragment fragment = new MessageFragment();
         fragment.setArguments(b);
+        b.putString("messagetype", messageType);
         fragment.messageType = messageType;
         return fragment;
     }
@@ -65,6 +66,7 @@ public class MessageFragment extends BaseFragment implements
 
     @Override
     protected void initData() {
+        messageType = getArguments().getString("messagetype");
         listView = (PullToRefreshListView) findView(R.id.listview);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -74,15 +76,18 @@ public class MessageFragment extends BaseFragment implements
         loadMessages();
     }
     /**
-     * When a load is already running, or the network is down, the no-network view is shown only if
-     * the list is empty; otherwise the call does nothing.
+     * When a load is already running the call does nothing; that load ends the refresh. When the
+     * network is down the refresh ends and the no-network view is shown only if the list is empty.
      */
     private void loadMessages(){
         if (loadTask == null && isNetworkAvailable()) {
             loadTask = new MessageLoadTask();
             loadTask.execute();
-        } else if(adapter.messages == null || adapter.messages.size() == 0){
-            showNoNetworkLayout();
+        } else if (loadTask == null) {
+            listView.onRefreshComplete();
+            if(adapter.messages == null || adapter.messages.size() == 0){
+                showNoNetworkLayout();
+            }
         }
     }
 	private class MessageLoadTask extends AsyncTask<Void, Void, GetmessagesResp> {
