@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -290,5 +291,26 @@ public class AlbumPageTest extends StandInTest {
         c.pause().stop();
         Launch.settle(500, () -> false);
         assertFalse(tvk.isPlaying());
+    }
+
+    @Test
+    public void anEpisodePickedWhileCommentsLoadAsksForItsOwnComments() {
+        signIn();
+        TvplayActivity a = open(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a1");
+        Launch.settle(3000, () -> a.findViewById(R.id.say_some) != null);
+        a.findViewById(R.id.say_some).performClick();
+        // back from writing a comment, which reloads the comments, and at once the second episode
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
+        int sent = standIn.server().stored("request").size();
+        tapRow(a, R.id.xuanJiLayout, 1);
+        BooleanSupplier asked = () -> {
+            List<JSONObject> requests = standIn.server().stored("request");
+            for (JSONObject r : requests.subList(sent, requests.size())) {
+                if (r.getString("path").endsWith("getComment.ajax") && "2".equals(r.getString("videoorder"))) return true;
+            }
+            return false;
+        };
+        Launch.settle(3000, asked);
+        assertTrue(asked.getAsBoolean());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,5 +138,25 @@ public class CateDetailTest extends StandInTest {
         standIn.start();
         retry.performClick();
         assertEquals(Arrays.asList("山海长歌", "青瓦巷"), albums(again, 1, Arrays.asList("山海长歌", "青瓦巷")));
+    }
+
+    @Test
+    public void aRecreatedPageShowsTheFilterPickedLastAndAnEmptyResult() {
+        ActivityController<CatedetailActivity> c = Robolectric.buildActivity(CatedetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(TV))).setup();
+        albums(c.get(), 1, Arrays.asList("山海长歌", "青瓦巷"));
+        c.recreate();
+        CatedetailActivity activity = c.get();
+        assertEquals(Arrays.asList("山海长歌", "青瓦巷"), albums(activity, 1, Arrays.asList("山海长歌", "青瓦巷")));
+
+        View page = page(activity, 1);
+        ViewGroup rows = (ViewGroup) page.findViewById(R.id.subcate);
+        ViewGroup area = (ViewGroup) rows.getChildAt(0).findViewById(R.id.subcateMenu);
+        area.getChildAt(1).performClick(); // 内地, still loading when
+        area.getChildAt(2).performClick(); // 香港 is picked
+        assertEquals(Arrays.asList("青瓦巷"), albums(activity, 1, Arrays.asList("青瓦巷")));
+        ((ViewGroup) rows.getChildAt(1).findViewById(R.id.subcateMenu)).getChildAt(1).performClick(); // 2023: none from 香港
+        Launch.settle(3000, () -> page.findViewById(R.id.not_search_result).isShown());
+        assertTrue(page.findViewById(R.id.not_search_result).isShown());
+        assertEquals(new ArrayList<String>(), albums(activity, 1, new ArrayList<String>()));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,5 +77,15 @@ public class CommonPageTest extends StandInTest {
         CommonActivity director = open("dcdvideoapp://common?pagename=director&title=导演", Arrays.asList("王导", "陈导"), "雪夜追踪");
         assertEquals(Arrays.asList("王导", "陈导"), tabs(director));
         assertTrue(rows(director).toString(), rows(director).contains("雪夜追踪"));
+    }
+
+    @Test
+    public void aRecreatedPageShowsItsTabsListAgain() {
+        ActivityController<CommonActivity> c = Robolectric.buildActivity(CommonActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dcdvideoapp://common?pagename=director&title=导演"))).setup();
+        Launch.settle(5000, () -> rows(c.get()).contains("雪夜追踪"));
+        c.recreate();
+        Launch.settle(5000, () -> rows(c.get()).contains("雪夜追踪"));
+        assertTrue(rows(c.get()).toString(), rows(c.get()).contains("雪夜追踪"));
     }
 }

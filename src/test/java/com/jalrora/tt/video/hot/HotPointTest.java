@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -256,5 +257,19 @@ public class HotPointTest extends StandInTest {
         fullScreenInAndOut(page, row, player);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedCustomCategoryPageAsksForItsOwnTabs() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dcdvideoapp://customcate?key=funny&title=" + Uri.encode("搞笑")));
+        ActivityController<CustomcateActivity> c = Robolectric.buildActivity(CustomcateActivity.class, link).setup();
+        Launch.settle(5000, () -> texts(c.get()).contains("狗狗学会开门了"));
+        int sent = standIn.server().stored("request").size();
+        c.recreate();
+        Launch.settle(5000, () -> texts(c.get()).contains("狗狗学会开门了"));
+        List<JSONObject> requests = standIn.server().stored("request");
+        for (JSONObject r : requests.subList(sent, requests.size())) {
+            if (r.getString("path").endsWith("customcate/getTabs.ajax")) assertEquals("funny", r.getString("key"));
+        }
     }
 }

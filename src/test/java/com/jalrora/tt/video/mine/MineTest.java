@@ -2,8 +2,10 @@ package com.jalrora.tt.video.mine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -181,6 +183,15 @@ public class MineTest extends StandInTest {
 
         rows(messages).performItemClick(null, 1, 1);
         assertEquals("dcdvideoapp://tvplay?albumid=a1&playorder=4", started(messages).getDataString());
+
+        // offline, a pull down ends its refresh at once and the messages stay
+        ConnectivityManager net = (ConnectivityManager) messages.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        list.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener2) messages.getSupportFragmentManager().findFragmentById(R.id.root))
+                .onPullDownToRefresh(list);
+        assertFalse(list.isRefreshing());
+        assertTrue(shows(messages, "欢迎使用，点此查看新剧推荐"));
     }
 
     @Test
