@@ -49,7 +49,8 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
     private AlbumAdapter albumAdapter = new AlbumAdapter();
     /**
      * Non-null while a request is in flight. Every trigger checks it, so at most one load runs at
-     * a time, and requests made meanwhile are dropped rather than queued.
+     * a time, and requests made meanwhile are dropped rather than queued; a filter change cancels
+     * it instead.
      */
     private FilterLoadTask loadTask;
     /**

@@ -184,7 +184,8 @@ public class MineTest extends StandInTest {
         rows(messages).performItemClick(null, 1, 1);
         assertEquals("dcdvideoapp://tvplay?albumid=a1&playorder=4", started(messages).getDataString());
 
-        // offline, a pull down ends its refresh at once and the messages stay
+        // once the second page is in, offline, a pull down ends its refresh and the messages stay
+        Launch.settle(1000, () -> false);
         ConnectivityManager net = (ConnectivityManager) messages.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(null);
         list.setRefreshing(false);
