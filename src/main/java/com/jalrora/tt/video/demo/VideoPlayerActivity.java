@@ -36,6 +36,8 @@ public class VideoPlayerActivity extends Activity implements
 
 	private boolean wasPlaying;
 	private SharedPreferences prefs;
+	// The position read when Back stops the player, which may reset it; -1 until then.
+	private long stoppedPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +93,10 @@ public class VideoPlayerActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back stops playback here; the player itself is released later in onDestroy.
+		// Back stops playback here, keeping the position for onDestroy to save; the player itself
+		// is released later in onDestroy.
 		if (keyCode == KeyEvent.KEYCODE_BACK && player != null) {
+			stoppedPosition = player.getCurrentPostion();
 			player.pause();
 			player.stop();
 		}
@@ -127,13 +131,13 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Runs after super.onDestroy; it reads the position, stores it, then stops and releases
-		// the player.
+		// Runs after super.onDestroy; it reads the position (or the one kept when Back stopped the
+		// player), stores it, then stops and releases the player.
 		savePositionAndRelease();
 	}
 
 	public void savePositionAndRelease() {
-		long position = player.getCurrentPostion();
+		long position = stoppedPosition >= 0 ? stoppedPosition : player.getCurrentPostion();
 		// commit() writes the position synchronously, so it is stored before the player is
 		// released.
 		prefs.edit().putLong("8MAo20yCpG6", position).commit();

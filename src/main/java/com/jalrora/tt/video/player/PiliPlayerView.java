@@ -130,7 +130,8 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
         playerOptions.setInteger("timeout", 10 * 1000);
         playerOptions.setInteger("get-av-frame-timeout", 10 * 1000);
         playerOptions.setInteger("mediacodec", 1);
-        // With start-on-prepared at 0, playback begins in onPrepared, which calls start() itself.
+        // With start-on-prepared at 0, playback begins in onPrepared, which calls start() itself
+        // unless a pause was asked for while preparing.
         playerOptions.setInteger("start-on-prepared", 0);
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Audio focus is requested once per view, with no listener, so focus loss is never
@@ -142,6 +143,8 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
 
     public void setVideoURI(String uri) {
         videoUri = uri;
+        // A player already open plays the old address, so it is released and the new one opened.
+        stopPlayback();
         openVideo();
     }
 
@@ -151,7 +154,7 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
         intent.putExtra("command", "pause");
         context.sendBroadcast(intent);
         // With a player already present, only the display is rebound, for example when the surface
-        // is recreated. The data source stays as it was first set.
+        // is recreated. setVideoURI releases the player first, so a new address gets a new player.
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(surfaceView.getHolder());
             return;
@@ -173,6 +176,11 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
             playerState = STATE_PREPARING;
         } catch (Exception e) {
             e.printStackTrace();
+            // The failed player is released, so the next openVideo builds a new one.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             playerState = STATE_ERROR;
             targetState = STATE_ERROR;
         }
@@ -230,7 +238,15 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
         @Override
         public void onPrepared(PLMediaPlayer player) {
             Log.i(TAG, "On Prepared !");
-            mediaPlayer.start();
+            playerState = STATE_READY;
+            // A seek asked for while preparing is applied now, and a pause asked for then holds.
+            if (pendingSeekPosition != 0) {
+                seekTo(pendingSeekPosition);
+            }
+            if (targetState != STATE_PAUSED) {
+                mediaPlayer.start();
+                playerState = STATE_PLAYING;
+            }
         }
     };
 
@@ -426,6 +442,13 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
         case R.id.full_screen:
             if (playerSizeListener != null)
                 playerSizeListener.onFullScreenClick();
+            break;
+        case R.id.play:
+            if (isPlaying()) {
+                pause();
+            } else {
+                start();
+            }
             break;
         }
     }

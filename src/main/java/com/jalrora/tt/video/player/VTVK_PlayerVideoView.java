@@ -66,7 +66,7 @@ public class VTVK_PlayerVideoView extends FrameLayout implements View.OnClickLis
     private TVK_IMediaPlayer.OnInfoListener infoListener;       //用户的info监听器
 
     public VTVK_PlayerVideoView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public VTVK_PlayerVideoView(Context context, AttributeSet attrs) {
@@ -126,6 +126,10 @@ public class VTVK_PlayerVideoView extends FrameLayout implements View.OnClickLis
         final long    testtrackmill = 0;
         this.userInfo = new TVK_UserInfo(player_id,"");
         this.videoInfo = new TVK_PlayerVideoInfo(newformat, _vid,this.albumId);
+        // releasePlayer and stopAndRelease drop the player; a new one is made on the same view.
+        if (mediaPlayer == null) {
+            mediaPlayer = proxyFactory.createMediaPlayer(this.context, (IVideoViewBase) this.videoView);
+        }
 
         mediaPlayer.setOnAdClickedListener(adClickedListener);
         mediaPlayer.setOnVideoPreparingListener(preparingListener);

@@ -1,5 +1,6 @@
 package com.jalrora.tt.video.background;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import com.jalrora.tt.video.demo.OatosPlayerActivity;
 import com.jalrora.tt.video.demo.TextLoopActivity;
 import com.jalrora.tt.video.demo.VideoPlayerActivity;
 import com.jalrora.tt.video.player.OATOSPlayerView;
+import com.jalrora.tt.video.player.PiliPlayerView;
+import com.jalrora.tt.video.player.VTVK_PlayerVideoView;
 import com.jalrora.tt.video.utils.CrashLogger;
 import com.jalrora.tt.video.view.VerticalTextview;
 import com.pili.pldroid.player.AVOptions;
@@ -53,6 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +146,35 @@ public class BackgroundWorkTest extends StandInTest {
 
         a.onPrepared(new PLMediaPlayer(a, new AVOptions()));   // not prepared: reports 0x0
         assertEquals(View.VISIBLE, a.findViewById(R.id.player_error).getVisibility());
+    }
+
+    @Test
+    public void piliViewPlaysFromASeekAskedBeforeReadyAndItsPlayButtonPausesAndANewAddressPlays() {
+        PiliPlayerView view = new PiliPlayerView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setVideoURI("http://media.example/v/a3.mp4");
+        view.seekTo(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        assertEquals(5000, view.getCurrentPosition());
+        view.findViewById(R.id.play).performClick();
+        assertFalse(view.isPlaying());
+
+        view.setVideoURI("http://media.example/v/a1-h1.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        assertEquals(0, view.getCurrentPosition());
+    }
+
+    @Test
+    public void tvkViewBuiltInCodePlaysAgainAfterItsPlayerIsReleased() {
+        VTVK_PlayerVideoView view = new VTVK_PlayerVideoView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setVideoSource("tvk-a1-1", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        view.releasePlayer(true);
+        view.setVideoSource("tvk-a1-2", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
     }
 
     @Test
