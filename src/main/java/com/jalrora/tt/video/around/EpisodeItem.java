@@ -40,7 +40,10 @@ public class EpisodeItem extends ItemView implements
 	protected Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			menuBar.scrollToSelected();
+			// An album with no episodes has no menuBar.
+			if (menuBar != null) {
+				menuBar.scrollToSelected();
+			}
 		};
 	};
 
@@ -127,11 +130,11 @@ public class EpisodeItem extends ItemView implements
         findViewById(R.id.back_arrow).setOnClickListener(this);
         TextView updateNotification = (TextView) findViewById(R.id.updateNotification);
         if(updateNotification != null){
-            // Falls back to "共N集" with N = videoUrls.size(), for example 24 episodes gives "共24集".
-            // That fallback needs videoUrls to be non-null.
+            // Falls back to "共N集" with N = videoUrls.size(), for example 24 episodes gives "共24集";
+            // a null list counts as 0.
             String notification = callback.getAlbumDetail2().getData().getAlbumDetail().getUpdateNotification();
             if (TextUtils.isEmpty(notification)) {
-                updateNotification.setText(String.format("共%s集", videoUrls.size()));
+                updateNotification.setText(String.format("共%s集", videoUrls == null ? 0 : videoUrls.size()));
             } else {
                 updateNotification.setText(notification);
             }

@@ -101,8 +101,8 @@ public class SelectMenuBar extends MenuBar implements View.OnFocusChangeListener
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		if(v==this && hasFocus && getMenuCount()>0){
-			// Focus given to the bar itself is passed to the selected menu.
+		if(v==this && hasFocus && getMenuCount()>0 && selectedIndex > -1){
+			// Focus given to the bar itself is passed to the selected menu, if there is one.
 			getMenuAt(selectedIndex).requestFocus();
 		}else {
 			if(hasFocus){
@@ -161,6 +161,7 @@ public class SelectMenuBar extends MenuBar implements View.OnFocusChangeListener
 		// Rebuilds the menus from the adapter on every data change and then selects defaultSelect
 		// again. This does not call onMenuSelected.
 		removeAllViewsInLayout();
+		selectedIndex = -1;
 		for(int i=0;i<adapter.getCount();i++){
 			View itemView = adapter.getView(i, null, this);
 			addView(itemView);
@@ -188,9 +189,11 @@ public class SelectMenuBar extends MenuBar implements View.OnFocusChangeListener
 	}
 	
 	public void setAdapter(ListAdapter la){
+		// Each call moves the observer from the old adapter to the new one.
+		if(adapter != null){
+			adapter.unregisterDataSetObserver(dataObserver);
+		}
 		adapter = la;
-		// Each call registers the observer on the new adapter, and the old adapter is never
-		// unregistered.
 		adapter.registerDataSetObserver(dataObserver);
 		rebuildMenus();
 	}

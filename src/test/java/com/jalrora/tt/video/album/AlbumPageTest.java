@@ -26,10 +26,13 @@ import com.jalrora.tt.video.activity.YLActivity;
 import com.jalrora.tt.video.activity.ZyplayActivity;
 import com.jalrora.tt.video.api.FilmApi;
 import com.jalrora.tt.video.api.RequestParamFiller;
+import com.jalrora.tt.video.around.EpisodeItem;
 import com.jalrora.tt.video.db.dao.PlayerRecordDao;
 import com.jalrora.tt.video.entity.CommentReq;
 import com.jalrora.tt.video.entity.OtherAccuntLoginReq;
 import com.jalrora.tt.video.entity.PlayerRecord;
+import com.jalrora.tt.video.entity.VideoUrl;
+import com.jalrora.tt.video.fragment.AlbumDetailFragment;
 import com.jalrora.tt.video.player.OATOSPlayerView;
 import com.jalrora.tt.video.player.VTVK_PlayerVideoView;
 import com.jalrora.tt.video.utils.LoginChecker;
@@ -151,6 +154,18 @@ public class AlbumPageTest extends StandInTest {
         tapRow(a, R.id.recommendLayout, 0);
         assertEquals("dcdvideoapp://tvplay?albumid=a2", shadowOf(a).getNextStartedActivity().getData().toString());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeRowWithoutEpisodesCountsNone() {
+        TvplayActivity a = open(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a3");
+        AlbumDetailFragment page = (AlbumDetailFragment) a.getSupportFragmentManager().findFragmentById(R.id.contentPanel);
+        ViewGroup parent = (ViewGroup) a.findViewById(R.id.contentPanel);
+        for (List<VideoUrl> episodes : Arrays.asList(null, new ArrayList<VideoUrl>())) {
+            View row = new EpisodeItem(a, episodes, page.getAlbumDetail2().getData().getAlbumDetail(), 0, page).getView2(1, null, parent);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("共0集", ((TextView) row.findViewById(R.id.updateNotification)).getText().toString());
+        }
     }
 
     @Test

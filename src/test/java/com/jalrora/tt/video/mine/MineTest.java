@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -37,6 +38,7 @@ import com.jalrora.tt.video.config.AppPaths;
 import com.jalrora.tt.video.db.dao.PlayerRecordDao;
 import com.jalrora.tt.video.entity.CollectReq;
 import com.jalrora.tt.video.entity.OtherAccuntLoginReq;
+import com.jalrora.tt.video.entity.PlayerRecord;
 import com.jalrora.tt.video.entity.SystemInitResp;
 import com.jalrora.tt.video.utils.AppConfig;
 import com.jalrora.tt.video.utils.AppInitManager;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +257,30 @@ public class MineTest extends StandInTest {
         assertTrue(shows(history, title));
         ((ListView) history.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         assertEquals("dcdvideoapp://tvplay?albumid=a1", started(history).getDataString());
+    }
+
+    @Test
+    public void theHistoryStripRebuildsWithFewerRecordsThanTheRowLastTapped() {
+        PlayerRecordDao dao = new PlayerRecordDao(RuntimeEnvironment.getApplication());
+        for (String album : new String[]{"a1", "a3"}) {
+            PlayerRecord record = new PlayerRecord();
+            record.setAlbumid(album);
+            record.setTitle(album);
+            record.setPath("dcdvideoapp://tvplay?albumid=" + album);
+            record.setTime(album.equals("a1") ? 1 : 2);
+            dao.insert(record);
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.tab_mine).performClick();
+        Launch.settle(1000, () -> c.get().findViewById(R.id.head_line) != null);
+        ViewGroup strip = (ViewGroup) c.get().findViewById(R.id.look_history_layout);
+        strip.getChildAt(1).performClick();
+        assertEquals("dcdvideoapp://tvplay?albumid=a1", started(c.get()).getDataString());
+
+        dao.deleteByAlbumId("a1");
+        c.pause().resume();
+        assertEquals(1, strip.getChildCount());
+        assertTrue(strip.getChildAt(0).isSelected());
     }
 
     @Test
