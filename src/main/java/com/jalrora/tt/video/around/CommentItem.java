@@ -50,10 +50,13 @@ public class CommentItem extends ItemView  {
         // was built.
         LoginChecker checker = new LoginChecker(activity);
         OtherAccuntLoginResp user = checker.getLoginResp();
-        // With no login or an empty icon, the avatar view is left unchanged, so a recycled view
-        // can still show an earlier image.
+        // With no login or an empty icon, the avatar goes back to the default head, so a recycled
+        // view shows no earlier image.
         if (user != null && !TextUtils.isEmpty(user.getData().getUserinfo().getIcon())) {
         	ImageLoader.getInstance().displayImage(user.getData().getUserinfo().getIcon(), headImage);
+        } else {
+        	ImageLoader.getInstance().cancelDisplayTask(headImage);
+        	headImage.setImageResource(R.drawable.default_head);
         }
 	}
 	

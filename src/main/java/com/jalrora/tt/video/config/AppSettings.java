@@ -129,9 +129,11 @@ public class AppSettings {
             FileOutputStream fos = null;
 
             try {
-                fos = new FileOutputStream(propFile);
+                // Opened to append, so the file is emptied only once the lock is held.
+                fos = new FileOutputStream(propFile, true);
                 FileLock fl = fos.getChannel().tryLock();
                 if(fl != null) {
+                    fos.getChannel().truncate(0);
                     // The second argument is written as the header comment line, not used as a
                     // charset.
                     properties.store(fos, "UTF-8");

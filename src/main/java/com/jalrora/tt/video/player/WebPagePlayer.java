@@ -75,7 +75,7 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
 
     @Override
     public void clearContainer(){
-        container.removeAllViewsInLayout();
+        container.removeAllViews();
     }
     @Override
     public boolean usesFixedHeight() {

@@ -94,10 +94,12 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
       
     public void clearContainer(){
     	if(webView!=null){
-    		// Loading a blank page replaces the current one. Views are removed without requesting
-    		// a layout pass.
+    		// Loading a blank page replaces the current one; the views are removed and the WebView
+    		// destroyed, and openWebPlayer makes a new one.
     		webView.loadUrl("about:blank");
-    		container.removeAllViewsInLayout();
+    		container.removeAllViews();
+    		webView.destroy();
+    		webView = null;
     	}
     }
    
