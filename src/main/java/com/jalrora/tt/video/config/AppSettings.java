@@ -114,8 +114,8 @@ public class AppSettings {
     }
 
     /**
-     * Opening the output stream truncates the file before the lock is tried, so a failed lock
-     * leaves an empty file and returns false.
+     * The file is emptied only once the lock is held, so a failed lock leaves it as it was and
+     * returns false.
      */
     public boolean save() {
         boolean result = false;
@@ -129,7 +129,6 @@ public class AppSettings {
             FileOutputStream fos = null;
 
             try {
-                // Opened to append, so the file is emptied only once the lock is held.
                 fos = new FileOutputStream(propFile, true);
                 FileLock fl = fos.getChannel().tryLock();
                 if(fl != null) {
