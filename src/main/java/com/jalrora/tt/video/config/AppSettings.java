@@ -114,8 +114,8 @@ public class AppSettings {
     }
 
     /**
-     * Opening the output stream truncates the file before the lock is tried, so a failed lock
-     * leaves an empty file and returns false.
+     * The file is emptied only once the lock is held, so a failed lock leaves it as it was and
+     * returns false.
      */
     public boolean save() {
         boolean result = false;
@@ -129,9 +129,10 @@ public class AppSettings {
             FileOutputStream fos = null;
 
             try {
-                fos = new FileOutputStream(propFile);
+                fos = new FileOutputStream(propFile, true);
                 FileLock fl = fos.getChannel().tryLock();
                 if(fl != null) {
+                    fos.getChannel().truncate(0);
                     // The second argument is written as the header comment line, not used as a
                     // charset.
                     properties.store(fos, "UTF-8");
