@@ -28,7 +28,6 @@ public class NoScrollGridView extends GridView {
 		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 				MeasureSpec.AT_MOST);
 		//以最大高度测量使所有行展开，并额外加50像素
-		super.onMeasure(widthMeasureSpec, expandSpec);
-		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + 50);
+		super.onMeasure(widthMeasureSpec, expandSpec + 50);
 	}
 }
