@@ -95,8 +95,11 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected void initData() {
-        categoryCode = getArguments().getString("categoryCode");
-        recommendCate = JSON.parseObject(getArguments().getString("recommendCate"), RecommendCate.class);
+        if (recommendCate == null) {
+            // recreated by the system: both fields come back from the arguments
+            categoryCode = getArguments().getString("categoryCode");
+            recommendCate = JSON.parseObject(getArguments().getString("recommendCate"), RecommendCate.class);
+        }
         subCateLayout = (LinearLayout) findView(R.id.subcate);
         gridView = (PullToRefreshGridView) findView(R.id.categridview);
         gridView.setAdapter(albumAdapter);

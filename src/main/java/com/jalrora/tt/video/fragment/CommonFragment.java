@@ -76,7 +76,10 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
 
     @Override
     protected void initData() {
-        tab = JSON.parseObject(getArguments().getString("tab"), CommonPageTab.class);
+        if (tab == null) {
+            // recreated by the system: the tab comes back from the Bundle
+            tab = JSON.parseObject(getArguments().getString("tab"), CommonPageTab.class);
+        }
         // One cache file per tab key, e.g. key "movie" gives "<app
         // dir>/app_ncache/common_movie.json" style paths under the private "ncache" directory.
         cachePath = getActivity().getDir("ncache", Context.MODE_PRIVATE) + File.separator + "common_" + tab.getKey() + ".json";

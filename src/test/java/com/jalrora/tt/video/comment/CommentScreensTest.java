@@ -152,12 +152,7 @@ public class CommentScreensTest extends Comments {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Files.write(new File(pictures, "cat.png").toPath(), png());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locatedAt(31.23, 121.47);
 
         TvplayActivity page = open(TvplayActivity.class, "dcdvideoapp://tvplay?albumid=a5");
         settle(() -> sayRow(page) > 0);
@@ -236,12 +231,7 @@ public class CommentScreensTest extends Comments {
     @Test
     public void aPlaceTakenOffBeforeSendingIsNotSent() {
         signIn("小郑");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locatedAt(31.23, 121.47);
         SendCommentActivity send = open(SendCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class).putExtra("albumid", "a4"));
         send.findViewById(R.id.send_comment_4).performClick();
         settle(() -> text(send, R.id.location_address_text).length() > 0);
@@ -273,6 +263,16 @@ public class CommentScreensTest extends Comments {
     }
 
     /** The list position of the album page's "write a comment" row. */
+    /** Location is allowed and the device has a fix there. */
+    private static void locatedAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     private static int sayRow(Activity page) {
         for (int i = 0; rows(page) > 0 && i < list(page).getAdapter().getCount(); i++) {
             if (list(page).getAdapter().getItem(i) instanceof CommentItem) return i;

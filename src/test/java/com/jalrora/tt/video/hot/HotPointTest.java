@@ -108,6 +108,14 @@ public class HotPointTest extends StandInTest {
     }
 
     /** Plays the first row of a page inline, through the not-Wi-Fi notice when it shows. */
+    /** The device is on Wi-Fi, where a TVK row plays at once. */
+    static void onWifi() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     static ViewGroup playFirstRow(Fragment page) {
         ViewGroup row = firstRow(page);
         row.findViewById(R.id.play).performClick();
@@ -205,10 +213,7 @@ public class HotPointTest extends StandInTest {
 
     @Test
     public void tvkRowPlaysAtOnceOnWifiAndGoesFullScreen() {
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         MainActivity main = Launch.start();
         HotPointFragment hot = openHotTab(main);
         tapTab(hot, "影视");
@@ -226,10 +231,7 @@ public class HotPointTest extends StandInTest {
 
     @Test
     public void leavingATvkRowWhileItPreparesStopsItsPlayer() {
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         MainActivity main = Launch.start();
         HotPointFragment hot = openHotTab(main);
         tapTab(hot, "影视");
