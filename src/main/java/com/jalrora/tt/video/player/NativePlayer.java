@@ -35,8 +35,8 @@ public class NativePlayer extends WebPagePlayer implements BasePlayer,PlayerCont
     private View notWifiAlert;
     private View notWifiGoOn;
     private View backView;
-    public NativePlayer(Activity activity, PlayerCallback callback, FrameLayout container, VideoUrl videoUrl,String ablumId, String path,boolean recordOnCreate) {
-        super(activity,callback, container,videoUrl,ablumId,path,recordOnCreate);
+    public NativePlayer(Activity activity, PlayerCallback callback, FrameLayout container, VideoUrl videoUrl,String albumId, String path,boolean recordOnCreate) {
+        super(activity,callback, container,videoUrl,albumId,path,recordOnCreate);
     }
 
     @Override

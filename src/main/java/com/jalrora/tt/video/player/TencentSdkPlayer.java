@@ -64,10 +64,10 @@ public class TencentSdkPlayer extends WebPagePlayer implements PlayerController.
 	
 	private boolean wasPlaying;
 
-	public TencentSdkPlayer(Activity activity, PlayerCallback callback, FrameLayout flayout,
-			VideoUrl videourl, String title, String summary, boolean recordOnCreate)
+	public TencentSdkPlayer(Activity activity, PlayerCallback callback, FrameLayout container,
+			VideoUrl videoUrl, String albumId, String path, boolean recordOnCreate)
 	{
-		super(activity, callback, flayout, videourl, title, summary, recordOnCreate);
+		super(activity, callback, container, videoUrl, albumId, path, recordOnCreate);
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
     protected PlayerCallback callback;
     protected FrameLayout container;
     protected VideoUrl videoUrl;
-    protected String ablumId;
+    protected String albumId;
     protected String path;
-    protected boolean recordOnCreate;
+    protected boolean pageLoaded;
     /**
      * With recordOnCreate, history is written during construction, so the record uses only the
      * fields assigned above it.
@@ -36,7 +36,7 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
         this.callback=callback;
         this.container=container;
         this.videoUrl=videoUrl;
-        this.ablumId  =albumId;
+        this.albumId  =albumId;
         this.path     =path;
         if(recordOnCreate)
             recordPlayHistory();
@@ -50,7 +50,7 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
         record.setTime(System.currentTimeMillis());
         record.formVideoUrl(videoUrl);
         record.setPath(path);
-        record.setAlbumid(ablumId);
+        record.setAlbumid(albumId);
         PlayerRecordDao recordDao=new PlayerRecordDao(activity);
         recordDao.insert(record);
     }

@@ -37,9 +37,9 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
 
     private boolean loadFailed;
 
-    public WebViewPlayer(Activity activity, PlayerCallback callback, FrameLayout flayout, VideoUrl videourl, String title,
-    		String summary, boolean recordOnCreate) {
-        super(activity, callback, flayout, videourl, title, summary, recordOnCreate);
+    public WebViewPlayer(Activity activity, PlayerCallback callback, FrameLayout container, VideoUrl videoUrl, String albumId,
+    		String path, boolean recordOnCreate) {
+        super(activity, callback, container, videoUrl, albumId, path, recordOnCreate);
     }
     
     @Override
@@ -82,7 +82,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
     {
         // Follows the page state: false from page start until a title or finish arrives without an
         // error.
-        return this.recordOnCreate;
+        return this.pageLoaded;
     }
    
     public void resume(){
@@ -151,7 +151,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
             if (!loadFailed)
             {
                 loadingView.setVisibility(View.INVISIBLE);
-                recordOnCreate = true;
+                pageLoaded = true;
             }
         }
         
@@ -172,7 +172,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
             ((AnimationDrawable) loadingAnim.getDrawable()).start();
             super.onPageStarted(webView, url, favicon);
             // Every page start clears the failure flag and the fixed-height state.
-            recordOnCreate = false;
+            pageLoaded = false;
             loadFailed = false;
         }
 
@@ -201,7 +201,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
             if (!loadFailed)
             {
                 loadingView.setVisibility(View.INVISIBLE);
-                recordOnCreate = true;
+                pageLoaded = true;
             }
             super.onPageFinished(webView, url);
 
