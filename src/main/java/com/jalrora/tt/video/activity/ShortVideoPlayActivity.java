@@ -197,7 +197,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
                 player = new NativePlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
             }
             if (player != null) {
-                player.openWebPlayer();
+                player.openPlayer();
             }
         }
     }
@@ -233,7 +233,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         public void onOrientationChanged(int o) {
             // follow the device rotation only while the player allows it
             if (player != null
-                    && player.usesFixedHeight()
+                    && player.allowsRotation()
                     && o != -1) {
                 // Angles within 10 degrees of 0 (0-9 and 351-359) mean the device is held upright,
                 // so that band falls through to the portrait branch below.

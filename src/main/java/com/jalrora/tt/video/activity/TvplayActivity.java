@@ -183,7 +183,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
                 player = new com.jalrora.tt.video.player.NativePlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
             }
             if (player != null) {
-                player.openWebPlayer();
+                player.openPlayer();
             }
         }
     }
@@ -220,7 +220,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
         public void onOrientationChanged(int o) {
             // follow the device rotation only while the player allows it
             if (player != null
-                    && player.usesFixedHeight()
+                    && player.allowsRotation()
                     && o != -1) {
                 // Angles within 10 degrees of upright (0-9 and 351-359) fall through to the
                 // portrait branch.

@@ -8,13 +8,13 @@ import android.view.MotionEvent;
  */
 public interface BasePlayer {
     /** Builds the player into its container and starts it; called right after construction. */
-    void openWebPlayer();
+    void openPlayer();
 
     /** Frees the player before a replacement takes the container. */
     void clearContainer();
 
     /** True when the player may follow the device rotation. */
-    boolean usesFixedHeight();
+    boolean allowsRotation();
 
     void resume();
 

@@ -40,7 +40,7 @@ public class NativePlayer extends WebPagePlayer implements BasePlayer,PlayerCont
     }
 
     @Override
-    public void openWebPlayer() {
+    public void openPlayer() {
         // setRootView must run before any other controller call, because it looks up the play
         // button and seek bar.
         layout= (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.fragment_hot_player,null,false);
@@ -106,7 +106,7 @@ public class NativePlayer extends WebPagePlayer implements BasePlayer,PlayerCont
     }
 
     @Override
-    public boolean usesFixedHeight() {
+    public boolean allowsRotation() {
         return true;
     }
     /**

@@ -71,7 +71,7 @@ public class TencentSdkPlayer extends WebPagePlayer implements PlayerController.
 	}
 
 	@Override
-	public void openWebPlayer() {
+	public void openPlayer() {
 		// The layout is inflated detached and added to the container only after its child views
 		// are looked up.
 		rootView = LayoutInflater.from(activity).inflate(R.layout.tvk_player,
@@ -181,7 +181,7 @@ public class TencentSdkPlayer extends WebPagePlayer implements PlayerController.
 	}
 
 	@Override
-	public boolean usesFixedHeight() {
+	public boolean allowsRotation() {
 		return true;
 	}
 

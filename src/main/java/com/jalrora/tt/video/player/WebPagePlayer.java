@@ -55,7 +55,7 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
         recordDao.insert(record);
     }
     @Override
-    public void openWebPlayer() {
+    public void openPlayer() {
         ViewGroup layout= (ViewGroup) activity.getLayoutInflater().inflate(R.layout.webview_player,null,false);
         container.removeAllViews();
         container.addView(layout);
@@ -78,7 +78,7 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
         container.removeAllViews();
     }
     @Override
-    public boolean usesFixedHeight() {
+    public boolean allowsRotation() {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
     }
     
     @Override
-    public void openWebPlayer() {
+    public void openPlayer() {
         // Inflated with no parent. findView searches contentView, so every lookup must come after
         // this line.
         this.contentView = (ViewGroup) this.activity.getLayoutInflater().inflate(R.layout.webview_player, null, false);
@@ -78,7 +78,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
     {
         return this.contentView.findViewById(id);
     }
-    public boolean usesFixedHeight()
+    public boolean allowsRotation()
     {
         // Follows the page state: false from page start until a title or finish arrives without an
         // error.
@@ -95,7 +95,7 @@ public class WebViewPlayer extends WebPagePlayer implements View.OnClickListener
     public void clearContainer(){
     	if(webView!=null){
     		// Loading a blank page replaces the current one; the views are removed and the WebView
-    		// destroyed, and openWebPlayer makes a new one.
+    		// destroyed, and openPlayer makes a new one.
     		webView.loadUrl("about:blank");
     		container.removeAllViews();
     		webView.destroy();
