@@ -2,6 +2,7 @@ package com.jalrora.tt.video.player;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -49,8 +50,8 @@ public class OATOSPlayerView extends FrameLayout implements MediaController.Medi
         preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(surfaceCallback);
-        addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
-        setBackgroundColor(-16777216);
+        addView(surfaceView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setBackgroundColor(Color.BLACK);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.jalrora.tt.video.player;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -89,7 +91,7 @@ public class TencentSdkPlayer extends WebPagePlayer implements PlayerController.
 		loadingView.setVisibility(View.INVISIBLE);
 		controlView.setVisibility(View.INVISIBLE);
 		container.addView(rootView);
-		container.setBackgroundColor(0xFF000000);
+		container.setBackgroundColor(Color.BLACK);
 		container.invalidate();
 		container.setVisibility(View.VISIBLE);
 		mediaController = new PlayerController();
@@ -173,8 +175,8 @@ public class TencentSdkPlayer extends WebPagePlayer implements PlayerController.
 	@Override
 	public void updateOrientationUi() {
 		super.updateOrientationUi();
-		// Orientation 1 is portrait. The full-screen button is shown only in portrait.
-		if (this.activity.getRequestedOrientation() == 1)
+		// The full-screen button is shown only in portrait.
+		if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			fullScreenButton.setVisibility(View.VISIBLE);
 		else
 			fullScreenButton.setVisibility(View.GONE);

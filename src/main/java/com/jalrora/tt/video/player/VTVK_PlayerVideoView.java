@@ -2,6 +2,7 @@ package com.jalrora.tt.video.player;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -84,14 +85,14 @@ public class VTVK_PlayerVideoView extends FrameLayout implements View.OnClickLis
         preferences=context.getSharedPreferences(TAG,Context.MODE_PRIVATE);
         proxyFactory = TVK_SDKMgr.getProxyFactory();
         this.videoView = proxyFactory.createVideoView(this.context);
-        this.mediaPlayer = proxyFactory.createMediaPlayer(this.context, (IVideoViewBase) this.videoView);
-        // -1 is MATCH_PARENT in both directions, so the SDK view fills this frame.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        this.mediaPlayer = proxyFactory.createMediaPlayer(this.context, this.videoView);
+        // The SDK view fills this frame.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         View playerView = (View)this.videoView;
         playerView.setLayoutParams(params);
         playerView.setVisibility(View.VISIBLE);
         this.addView(playerView);
-        this.setBackgroundColor(-16777216);
+        this.setBackgroundColor(Color.BLACK);
         this.invalidate();
         this.setVisibility(VISIBLE);
         this.playState = STATE_IDLE;
@@ -119,16 +120,15 @@ public class VTVK_PlayerVideoView extends FrameLayout implements View.OnClickLis
      * before this call to take effect.
      */
     public void openVideo(){
-        final String  player_id = "";
-        final String  _vid = this.videoId;
-        final int     newformat = 2;
-        final long    testduration = 0;
-        final long    testtrackmill = 0;
-        this.userInfo = new TVK_UserInfo(player_id,"");
-        this.videoInfo = new TVK_PlayerVideoInfo(newformat, _vid,this.albumId);
+        final String  loginCookie = "";
+        final int     playType = 2;
+        final long    startPosition = 0;
+        final long    endPosition = 0;
+        this.userInfo = new TVK_UserInfo(loginCookie,"");
+        this.videoInfo = new TVK_PlayerVideoInfo(playType, this.videoId,this.albumId);
         // releasePlayer and stopAndRelease drop the player; a new one is made on the same view.
         if (mediaPlayer == null) {
-            mediaPlayer = proxyFactory.createMediaPlayer(this.context, (IVideoViewBase) this.videoView);
+            mediaPlayer = proxyFactory.createMediaPlayer(this.context, this.videoView);
         }
 
         mediaPlayer.setOnAdClickedListener(adClickedListener);
@@ -143,7 +143,7 @@ public class VTVK_PlayerVideoView extends FrameLayout implements View.OnClickLis
         // until the prepared callback enables them.
         attachController();
 
-        mediaPlayer.openMediaPlayer(this.context, this.userInfo, this.videoInfo , "", testduration, testtrackmill);
+        mediaPlayer.openMediaPlayer(this.context, this.userInfo, this.videoInfo , "", startPosition, endPosition);
 
 
     }
