@@ -15,15 +15,15 @@ public class AroundVideoPage extends ItemView {
     private SelectMenuBar menuBar;
     private boolean initialized;
     private List<VideoUrl> videoUrls;
-    private VideoUrlAdapter adapter2;
+    private VideoUrlAdapter videoUrlAdapter;
 
     public AroundVideoPage(Activity context, List<VideoUrl> videoUrls, AlbumDetailFragment fragment) {
         super(context);
         this.videoUrls = videoUrls;
-        adapter2= new VideoUrlAdapter(context,fragment);
+        videoUrlAdapter= new VideoUrlAdapter(context,fragment);
         // The adapter gets its own copy of the entries, so later changes to the passed list do not
         // reach the menu bar.
-        adapter2.getVideoUrls().addAll(videoUrls);
+        videoUrlAdapter.getVideoUrls().addAll(videoUrls);
     }
 
     @Override
@@ -48,10 +48,10 @@ public class AroundVideoPage extends ItemView {
         if (menuBar.getChildCount()<1) {
             // -1 leaves every entry unselected when the bar is first filled.
             menuBar.setDefaultSelect(-1);
-            menuBar.setAdapter(adapter2);
+            menuBar.setAdapter(videoUrlAdapter);
             // The adapter also handles menu clicks, so taps go to the same object that supplies
             // the entries.
-            menuBar.setOnMenuClickListener(adapter2);
+            menuBar.setOnMenuClickListener(videoUrlAdapter);
             initialized = true;
         }
     }

@@ -19,13 +19,13 @@ public class CircleItem extends ItemView {
 	private SelectMenuBar menuBar;
 	private boolean menuShown;
     private List<CircleInfo> circles;
-    private CircleInfoAdapter adapter3;
+    private CircleInfoAdapter circleAdapter;
 
     public CircleItem(Activity activity, List<CircleInfo> circles, AlbumDetailFragment callback) {
 		super(activity);
         this.circles = circles;
-        adapter3 = new CircleInfoAdapter(activity, callback);
-        adapter3.getCircles().addAll(circles);
+        circleAdapter = new CircleInfoAdapter(activity, callback);
+        circleAdapter.getCircles().addAll(circles);
 	}
 
 	@Override
@@ -51,8 +51,8 @@ public class CircleItem extends ItemView {
 		if (menuBar.getChildCount() < 1) {
 			// Default selection -1 leaves every circle unselected at first.
 			menuBar.setDefaultSelect(-1);
-			menuBar.setAdapter(adapter3);
-			menuBar.setOnMenuClickListener(adapter3);
+			menuBar.setAdapter(circleAdapter);
+			menuBar.setOnMenuClickListener(circleAdapter);
 			menuShown = true;
 		}
 	}

@@ -682,12 +682,12 @@ public class CommentItemView extends ItemView implements UMShareListener {
             ss2.setSpan(span2,0,parentuser.getNickName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.append(ss2);
         }
-        String comment3 = " : "+comment.getComment();
-            SpannableString ss3 = new SpannableString(comment3);
+        String replyText = " : "+comment.getComment();
+            SpannableString ss3 = new SpannableString(replyText);
             // The comment text is wrapped in a span too, in dark grey, so tapping anywhere on the
             // line starts a reply.
-            UserNameSpan span3 = new UserNameSpan(comment3,activity,commentUser,"#222222",comment);
-            ss3.setSpan(span3,0,comment3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            UserNameSpan span3 = new UserNameSpan(replyText,activity,commentUser,"#222222",comment);
+            ss3.setSpan(span3,0,replyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.append(ss3);
         // LinkMovementMethod is required for ClickableSpan clicks to be delivered.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public interface DetailItem {
     public void refresh();
-    public View getView2(int position, View convertView, ViewGroup parent);
+    public View getView(int position, View convertView, ViewGroup parent);
     public int getViewType();
     public void release();
 }

@@ -30,9 +30,9 @@ public class EpisodeItem extends ItemView implements
 	protected SelectMenuBar menuBar;
 	protected TextView zhuiButton;
 	protected boolean loaded;
-	protected EpisodeAdapter adapter5;
+	protected EpisodeAdapter episodeAdapter;
 	protected View relateView;
-	protected AlbumDetail detail2;
+	protected AlbumDetail albumDetail;
 	protected List<VideoUrl> videoUrls;
 	protected int currentIndex;
 	protected AlbumDetailFragment callback;
@@ -52,8 +52,8 @@ public class EpisodeItem extends ItemView implements
 			int currentIndex, AlbumDetailFragment callback) {
 		super(activity);
 		this.videoUrls = videoUrls;
-		this.detail2 = detail;
-		adapter5 = new EpisodeAdapter();
+		this.albumDetail = detail;
+		episodeAdapter = new EpisodeAdapter();
 		this.currentIndex = currentIndex;
 		this.callback = callback;
 	}
@@ -90,17 +90,17 @@ public class EpisodeItem extends ItemView implements
 		zhuiButton.setOnClickListener(this);
 		// Follow button shows only when getZhuienable() > 0; getHaszhui() > 0 switches it to its
 		// unfollow style.
-		if (detail2.getZhuienable() > 0) {
+		if (albumDetail.getZhuienable() > 0) {
 			zhuiButton.setVisibility(View.VISIBLE);
 		} else {
 			zhuiButton.setVisibility(View.GONE);
 		}
-		if (detail2.getRelatecircle() == null) {
+		if (albumDetail.getRelatecircle() == null) {
 			relateView.setVisibility(View.GONE);
 		} else {
 			relateView.setVisibility(View.VISIBLE);
 		}
-		if (detail2.getHaszhui() > 0) {
+		if (albumDetail.getHaszhui() > 0) {
 			zhuiButton.setText(R.string.unzhui_bar);
 			zhuiButton.setBackgroundResource(R.drawable.unzhui_btn_bg);
 			zhuiButton.setTextColor(activity.getResources().getColor(
@@ -121,7 +121,7 @@ public class EpisodeItem extends ItemView implements
             menuBar.clearSelection();
             ViewGroup.LayoutParams layoutParams = menuBar.getLayoutParams();
             menuBar.setLayoutParams(layoutParams);
-            menuBar.setAdapter(adapter5);
+            menuBar.setAdapter(episodeAdapter);
             menuBar.setCurrentMenu(currentIndex);
             menuBar.setOnMenuSelected(this);
         }
@@ -156,7 +156,7 @@ public class EpisodeItem extends ItemView implements
 		}
 			break;
 		case R.id.ruquan:
-			openCircle(detail2.getRelatecircle());
+			openCircle(albumDetail.getRelatecircle());
 			break;
 		case R.id.zhui_bar: {
 			callback.toggleFollow();
@@ -229,8 +229,8 @@ public class EpisodeItem extends ItemView implements
 	}
 	
 	public void refreshAdapter() {
-		if (adapter5 != null) {
-			adapter5.notifyDataSetChanged();
+		if (episodeAdapter != null) {
+			episodeAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ItemView implements View.OnClickListener,DetailItem{
 	}
 
 	@Override
-	public View getView2(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// initViews runs only on a fresh inflate; a recycled view keeps its earlier lookups, and
 		// bindView runs in both cases.
 		if (convertView == null) {
@@ -71,23 +71,23 @@ public class ItemView implements View.OnClickListener,DetailItem{
 	}
 
 	protected void bindData() {
-		TextView dname = (TextView) findViewById(R.id.tv_play_name);
-		TextView cname = (TextView) findViewById(R.id.tv_count_comment);
-		TextView mactor = (TextView)findViewById(R.id.tv_players);
-		TextView desco = (TextView)findViewById(R.id.descri);
-		View shuline = findViewById(R.id.shuline);
+		TextView titleView = (TextView) findViewById(R.id.tv_play_name);
+		TextView playNumView = (TextView) findViewById(R.id.tv_count_comment);
+		TextView actorsView = (TextView)findViewById(R.id.tv_players);
+		TextView descriView = (TextView)findViewById(R.id.descri);
+		View actorsDivider = findViewById(R.id.shuline);
 
-		dname.setText(detail.getTitle());
-		cname.setText(detail.getPlayNum());
+		titleView.setText(detail.getTitle());
+		playNumView.setText(detail.getPlayNum());
 		if (!TextUtils.isEmpty(detail.getMactor())) {
-			mactor.setText(detail.getMactor());
-			shuline.setVisibility(View.VISIBLE);
+			actorsView.setText(detail.getMactor());
+			actorsDivider.setVisibility(View.VISIBLE);
 		} else {
-			mactor.setText("");
-			shuline.setVisibility(View.INVISIBLE);
+			actorsView.setText("");
+			actorsDivider.setVisibility(View.INVISIBLE);
 		}
 
-		desco.setText(detail.getDescri());
+		descriView.setText(detail.getDescri());
 
 		findViewById(R.id.dexpend1).setOnClickListener(this);
 		findViewById(R.id.dexpend2).setOnClickListener(this);
@@ -106,7 +106,7 @@ public class ItemView implements View.OnClickListener,DetailItem{
 	}
 
 	/**
-	 * Valid only after getView2 has set itemView; calling it earlier throws a
+	 * Valid only after getView has set itemView; calling it earlier throws a
 	 * NullPointerException.
 	 */
 	public View findViewById(int id) {

@@ -14,14 +14,14 @@ import java.util.List;
  * Recommendation row; its AlbumAdapter holds the albums given at construction.
  */
 public class RecommendItem extends ItemView {
-	private AlbumAdapter adapter4;
+	private AlbumAdapter albumAdapter;
 	private SelectMenuBar menuBar;
 	private boolean menuShown;
 
 	public RecommendItem(Activity activity, List<Album> albums) {
 		super(activity);
-		adapter4 = new AlbumAdapter(activity);
-		adapter4.getAlbums().addAll(albums);
+		albumAdapter = new AlbumAdapter(activity);
+		albumAdapter.getAlbums().addAll(albums);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class RecommendItem extends ItemView {
 		// Set the adapter only on the first bind, while the bar is still empty; later binds leave
 		// the existing children alone.
 		if (menuBar.getChildCount() < 1) {
-			menuBar.setAdapter(adapter4);
-			menuBar.setOnMenuClickListener(adapter4);
+			menuBar.setAdapter(albumAdapter);
+			menuBar.setOnMenuClickListener(albumAdapter);
 			menuShown = true;
 		}
 	}

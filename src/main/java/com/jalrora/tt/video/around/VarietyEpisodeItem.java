@@ -25,7 +25,7 @@ import java.util.List;
  * instead of the full grid.
  */
 public class VarietyEpisodeItem extends EpisodeItem {
-	private VarietyEpisodeAdapter adapter6;
+	private VarietyEpisodeAdapter varietyAdapter;
 	private List<VideoUrl> selectedUrls = new ArrayList<VideoUrl>();
 	protected DisplayImageOptions options = new DisplayImageOptions.Builder()
         .cacheOnDisk(true).build();
@@ -38,7 +38,7 @@ public class VarietyEpisodeItem extends EpisodeItem {
 		// The selection must be built before the bar is set up, because setupMenu sizes the bar
 		// from selectedUrls.
 		buildSelection();
-		adapter6 = new VarietyEpisodeAdapter();
+		varietyAdapter = new VarietyEpisodeAdapter();
 	}
 	
 	@Override
@@ -64,17 +64,17 @@ public class VarietyEpisodeItem extends EpisodeItem {
         zhuiButton = (TextView) findViewById(R.id.zhui_bar);
         relateView.setOnClickListener(this);
         zhuiButton.setOnClickListener(this);
-		if (detail2.getZhuienable() > 0) {
+		if (albumDetail.getZhuienable() > 0) {
 			zhuiButton.setVisibility(View.VISIBLE);
 		} else {
 			zhuiButton.setVisibility(View.GONE);
 		}
-		if (detail2.getRelatecircle() == null) {
+		if (albumDetail.getRelatecircle() == null) {
 			relateView.setVisibility(View.GONE);
 		} else {
             relateView.setVisibility(View.VISIBLE);
         }
-		if (detail2.getHaszhui() > 0) {
+		if (albumDetail.getHaszhui() > 0) {
             zhuiButton.setText(R.string.unzhui_bar);
             zhuiButton.setBackgroundResource(R.drawable.unzhui_btn_bg);
             zhuiButton.setTextColor(activity.getResources().getColor(R.color.desc_text));
@@ -109,7 +109,7 @@ public class VarietyEpisodeItem extends EpisodeItem {
 			layoutParams.height = DensityUtils.dpToPx(activity, 80)
                     * selectedUrls.size();
 			menuBar.setLayoutParams(layoutParams);
-			menuBar.setAdapter(adapter6);
+			menuBar.setAdapter(varietyAdapter);
 			menuBar.setCurrentMenu(selectedIndex);
 			menuBar.setOnMenuSelected(this);
 		}
@@ -117,10 +117,10 @@ public class VarietyEpisodeItem extends EpisodeItem {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-        switch (arg0.getId()) {
+	public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ruquan:
-                openCircle(detail2.getRelatecircle());
+                openCircle(albumDetail.getRelatecircle());
                 break;
             case R.id.zhui_bar: {
                 callback.toggleFollow();

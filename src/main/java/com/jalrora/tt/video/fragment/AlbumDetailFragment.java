@@ -750,7 +750,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            return ((DetailItem) getItem(position)).getView2(position, convertView, parent);
+            return ((DetailItem) getItem(position)).getView(position, convertView, parent);
         }
 
         /**

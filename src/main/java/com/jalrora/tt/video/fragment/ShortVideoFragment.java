@@ -472,7 +472,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return ((DetailItem) getItem(position)).getView2(position, convertView, parent);
+            return ((DetailItem) getItem(position)).getView(position, convertView, parent);
         }
     }
 
