@@ -208,7 +208,7 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onTextClick(int position) {
 
 	}
 

@@ -42,7 +42,7 @@ public class TextLoopActivity  extends Activity implements PlayerController.Full
 		textView.setAnimTime(300);
 		textView.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
 			@Override
-			public void onItemClick2(int position) {
+			public void onTextClick(int position) {
 				Toast.makeText(
 						getApplicationContext(),
 						"点击了 : " + list.get(position), Toast.LENGTH_SHORT)

@@ -37,7 +37,7 @@ public class AlbumBannerView extends RelativeLayout {
      * The adapter is created in the constructor. It is private and has no way to supply albums, so
      * getCount stays 0.
      */
-    public BannerAdapter getAdatper() {
+    public BannerAdapter getAdapter() {
         return adapter;
     }
 
@@ -63,7 +63,7 @@ public class AlbumBannerView extends RelativeLayout {
 
 	}
     
-    public void setAdatper(BannerAdapter adapter) {
+    public void setAdapter(BannerAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -93,11 +93,11 @@ public class AlbumBannerView extends RelativeLayout {
 
             View bannerView = LayoutInflater.from(context).inflate(R.layout.album_loop_item, container, false);
 
-            Album bl = albums.get(position);
+            Album album = albums.get(position);
             ImageView imageView = (ImageView) bannerView.findViewById(R.id.image);//向ImageView填充资源
             TextView tv = (TextView)bannerView.findViewById(R.id.text);
-            ImageLoader.getInstance().displayImage(bl.getPicBanner(), imageView, displayOptions);
-            tv.setText(bl.getTitle());
+            ImageLoader.getInstance().displayImage(album.getPicBanner(), imageView, displayOptions);
+            tv.setText(album.getTitle());
             container.addView(bannerView);
 
             return new ItemHolder(bannerView, position);

@@ -76,10 +76,10 @@ public class SelectMenuBar extends MenuBar implements View.OnFocusChangeListener
 		ViewParent parent = getParent();
 		if(parent instanceof HorizontalScrollView){
 			HorizontalScrollView view = (HorizontalScrollView)parent;
-			int[] location2 = new int[2];
-			view.getLocationInWindow(location2);
-			int gl = location2[0];
-			int gr = gl + view.getWidth();
+			int[] parentLocation = new int[2];
+			view.getLocationInWindow(parentLocation);
+			int parentLeft = parentLocation[0];
+			int parentRight = parentLeft + view.getWidth();
 			
 			int[] location = new int[2];
 			// Scrolls only by the amount needed to bring the selected menu fully into view inside
@@ -87,10 +87,10 @@ public class SelectMenuBar extends MenuBar implements View.OnFocusChangeListener
 			getMenuAt(selectedIndex).getLocationInWindow(location);
 			int left = location[0];
 			int right = left + getMenuAt(selectedIndex).getWidth();
-			if(left<gl){
-				view.scrollBy(left - gl, 0);
-			}else if(right>gr){
-				view.scrollBy(right - gr, 0);
+			if(left<parentLeft){
+				view.scrollBy(left - parentLeft, 0);
+			}else if(right>parentRight){
+				view.scrollBy(right - parentRight, 0);
 			}
 		}
 	}
@@ -188,12 +188,12 @@ public class SelectMenuBar extends MenuBar implements View.OnFocusChangeListener
 		}
 	}
 	
-	public void setAdapter(ListAdapter la){
+	public void setAdapter(ListAdapter newAdapter){
 		// Each call moves the observer from the old adapter to the new one.
 		if(adapter != null){
 			adapter.unregisterDataSetObserver(dataObserver);
 		}
-		adapter = la;
+		adapter = newAdapter;
 		adapter.registerDataSetObserver(dataObserver);
 		rebuildMenus();
 	}

@@ -37,9 +37,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 		this.context = context;
         texts = new ArrayList<>();
     }
-	public void setTextStyle(float tsize, int spadding,int color){  
-		textSize = tsize;
-		textPadding = spadding;
+	public void setTextStyle(float size, int padding,int color){  
+		textSize = size;
+		textPadding = padding;
 		textColor = color;
 	}  
 	public VerticalTextview(Context context) {
@@ -56,16 +56,16 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 		}
 
 		// 动画时间设置
-		TranslateAnimation tas = new TranslateAnimation(0.0f, 0.0f, animTime,
+		TranslateAnimation inAnimation = new TranslateAnimation(0.0f, 0.0f, animTime,
 				0.0f);
-		tas.setDuration(animTime);
-		tas.setInterpolator(new AccelerateInterpolator());
-		TranslateAnimation tax = new TranslateAnimation(0.0f, 0.0f, 0.0f,
+		inAnimation.setDuration(animTime);
+		inAnimation.setInterpolator(new AccelerateInterpolator());
+		TranslateAnimation outAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f,
 				-animTime);
-		tax.setDuration(animTime);
-		tax.setInterpolator(new AccelerateInterpolator());
-		setInAnimation(tas);
-		setOutAnimation(tax);
+		outAnimation.setDuration(animTime);
+		outAnimation.setInterpolator(new AccelerateInterpolator());
+		setInAnimation(inAnimation);
+		setOutAnimation(outAnimation);
 	}
 
 	public void setTextStillTime(long time){
@@ -131,7 +131,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener!=null && texts.size()>0 && currentIndex!=-1) {
-					itemClickListener.onItemClick2(currentIndex%texts.size());
+					itemClickListener.onTextClick(currentIndex%texts.size());
 
 				}
 			}
@@ -162,7 +162,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 	}
 	public interface OnItemClickListener {
 
-		public void onItemClick2(int position);
+		public void onTextClick(int position);
 
 	}
 

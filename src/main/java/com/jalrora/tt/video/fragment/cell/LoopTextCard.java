@@ -59,7 +59,7 @@ public class LoopTextCard implements View.OnClickListener, HomeCard {
         verticalText.setAnimTime(500L);
         verticalText.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position) {
+            public void onTextClick(int position) {
                 // The clicked index lines up with albumLoops because titles was built in the same
                 // order.
                 openUri(albumLoops.get(position).getClickuri());
