@@ -93,7 +93,7 @@ public class OatosPlayerActivity extends Activity implements
 		resumed = false;
 		super.onPause();
 		// The position must be read before stopPlayback, which ends the current playback.
-		savedPosition = (int)playerView.getCurrentPosition();
+		savedPosition = playerView.getCurrentPosition();
 		playerView.stopPlayback(true);
 	}
 
@@ -112,7 +112,7 @@ public class OatosPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onError(PLMediaPlayer plMediaPlayer, int i) {
+	public boolean onError(PLMediaPlayer plMediaPlayer, int errorCode) {
 		Toast.makeText(this,"fd",Toast.LENGTH_SHORT).show();
 		// Returns false in every case.
 		return false;

@@ -32,7 +32,7 @@ public class VideoPlayerActivity extends Activity implements
 	private IVideoViewBase videoView = null;
 	private TVK_UserInfo userInfo = null;
 	private TVK_PlayerVideoInfo videoInfo = null;
-	protected FrameLayout container;;
+	protected FrameLayout container;
 
 	private boolean wasPlaying;
 	private SharedPreferences prefs;
@@ -42,7 +42,7 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = this.getSharedPreferences("TencentSdkPlayer", 0);
+		prefs = this.getSharedPreferences("TencentSdkPlayer", MODE_PRIVATE);
 		setContentView(R.layout.activity_txsdk);
 
 		container = (FrameLayout) findViewById(R.id.player_containt);
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends Activity implements
 	}
 
 	public void openVideo(final String vid, int vodtype) {
-		this.userInfo = new TVK_UserInfo("", "");;
+		this.userInfo = new TVK_UserInfo("", "");
 		this.videoInfo = new TVK_PlayerVideoInfo(vodtype, vid, "");
 		// Attaching the controller view can throw; the error is only printed so that opening the
 		// video still goes ahead.

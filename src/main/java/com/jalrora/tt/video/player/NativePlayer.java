@@ -238,7 +238,7 @@ public class NativePlayer extends WebPagePlayer implements BasePlayer,PlayerCont
      * Shows a failure toast and restores the thumbnail and back button.
      */
     @Override
-    public boolean onError(PLMediaPlayer plMediaPlayer, int i) {
+    public boolean onError(PLMediaPlayer plMediaPlayer, int errorCode) {
         Toast.makeText(activity,R.string.player_fail,Toast.LENGTH_SHORT).show();
         if(thumbview!=null)
             thumbview.setVisibility(View.VISIBLE);
