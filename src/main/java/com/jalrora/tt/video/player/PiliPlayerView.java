@@ -434,14 +434,14 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
         void onFullScreenClick();
     }
 
-    private FullScreenClickListener playerSizeListener;
+    private FullScreenClickListener fullScreenClickListener;
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.full_screen:
-            if (playerSizeListener != null)
-                playerSizeListener.onFullScreenClick();
+            if (fullScreenClickListener != null)
+                fullScreenClickListener.onFullScreenClick();
             break;
         case R.id.play:
             if (isPlaying()) {
@@ -456,8 +456,8 @@ public class PiliPlayerView extends FrameLayout implements View.OnClickListener 
     /**
      * Receives clicks on the full-screen button. Null disables them.
      */
-    public void setPlayerSizeChange(FullScreenClickListener listener) {
-        this.playerSizeListener = listener;
+    public void setFullScreenClickListener(FullScreenClickListener listener) {
+        this.fullScreenClickListener = listener;
     }
 
 }
