@@ -79,10 +79,10 @@ public final class FilmApi {
 
 	public CheckVersionResp checkVersion(BaseReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/checkVersion.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/checkVersion.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CheckVersionResp.class);
 		} else {
@@ -93,10 +93,10 @@ public final class FilmApi {
 
 	public VoidResp register(RegirestReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "user/regirest.ajax";// 接口名称
-		addSign(token, map);
+		String path = "user/regirest.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, VoidResp.class);
 		} else {
@@ -106,10 +106,10 @@ public final class FilmApi {
 
 	public VoidResp activate(RegirestReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "user/active.ajax";// 接口名称
-		addSign(token, map);
+		String path = "user/active.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, VoidResp.class);
 		} else {
@@ -119,10 +119,10 @@ public final class FilmApi {
 
 	public LoginResponse login(RegirestReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "";// 接口名称
-		addSign(token, map);
+		String path = "";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, LoginResponse.class);
 		} else {
@@ -132,10 +132,10 @@ public final class FilmApi {
 
 	public OtherAccuntLoginResp otherAccountLogin(OtherAccuntLoginReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "user/otherAccuntLogin.ajax";// 接口名称
-		addSign(token, map);
+		String path = "user/otherAccuntLogin.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, OtherAccuntLoginResp.class);
 		} else {
@@ -146,10 +146,10 @@ public final class FilmApi {
 
 	public GetTabsResp getTabs(BaseReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "index/getTabs.ajax";// 接口名称
-		addSign(token, map);
+		String path = "index/getTabs.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetTabsResp.class);
 		} else {
@@ -159,10 +159,10 @@ public final class FilmApi {
 
 	public CommonGetTabsResp commonGetTabs(CommonGetTabsReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "common/getTabs.ajax";// 接口名称
-		addSign(token, map);
+		String path = "common/getTabs.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CommonGetTabsResp.class);
 		} else {
@@ -172,10 +172,10 @@ public final class FilmApi {
 
 	public HomeResp home(HomeReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "category/home.ajax";// 接口名称
-		addSign(token, map);
+		String path = "category/home.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, HomeResp.class);
 		} else {
@@ -185,10 +185,10 @@ public final class FilmApi {
 
 	public GetCategoryResp getCategory(BaseReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "cate/getCategory.ajax";// 接口名称
-		addSign(token, map);
+		String path = "cate/getCategory.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetCategoryResp.class);
 		} else {
@@ -198,10 +198,10 @@ public final class FilmApi {
 
 	public AlbumDetailResp getAlbumDetail(GetAlbumDetailReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "album/getAlbumDetail.ajax";// 接口名称
-		addSign(token, map);
+		String path = "album/getAlbumDetail.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, AlbumDetailResp.class);
 		} else {
@@ -211,10 +211,10 @@ public final class FilmApi {
 
 	public BaseResp collect(CollectReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "my/collect.ajax";// 接口名称
-		addSign(token, map);
+		String path = "my/collect.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -224,10 +224,10 @@ public final class FilmApi {
 
 	public BaseResp share(ShareReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "album/share.ajax";// 接口名称
-		addSign(token, map);
+		String path = "album/share.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -237,10 +237,10 @@ public final class FilmApi {
 
 	public GetSubCateResp getSubCate(GetSubCateReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "cate/getSubCate.ajax";// 接口名称
-		addSign(token, map);
+		String path = "cate/getSubCate.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetSubCateResp.class);
 		} else {
@@ -250,10 +250,10 @@ public final class FilmApi {
 
 	public FilterCateResp filterCate(FilterCateReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "cate/filterCate.ajax";// 接口名称
-		addSign(token, map);
+		String path = "cate/filterCate.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, FilterCateResp.class);
 		} else {
@@ -263,10 +263,10 @@ public final class FilmApi {
 
 	public GetSearchRecommendResp getRecommendCateData(GetRecommendCateDataReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "cate/getRecommendCateData.ajax";// 接口名称
-		addSign(token, map);
+		String path = "cate/getRecommendCateData.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetSearchRecommendResp.class);
 		} else {
@@ -276,10 +276,10 @@ public final class FilmApi {
 
 	public SearchByKeyWordResp searchByKeyWord(SearchByKeyWordReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "album/searchByKeyWord.ajax";// 接口名称
-		addSign(token, map);
+		String path = "album/searchByKeyWord.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, SearchByKeyWordResp.class);
 		} else {
@@ -289,10 +289,10 @@ public final class FilmApi {
 
 	public GetPlaysourceVideosResp getPlaysourceVideos(GetPlaysourceVideosReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "album/getPlaysourceVideos.ajax";// 接口名称
-		addSign(token, map);
+		String path = "album/getPlaysourceVideos.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetPlaysourceVideosResp.class);
 		} else {
@@ -302,10 +302,10 @@ public final class FilmApi {
 
 	public GetSearchRecommendResp getSearchRecommend(GetSearchRecommendReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "album/getSearchRecommend.ajax";// 接口名称
-		addSign(token, map);
+		String path = "album/getSearchRecommend.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetSearchRecommendResp.class);
 		} else {
@@ -315,10 +315,10 @@ public final class FilmApi {
 
 	public CustomcategetTabsResp customcateGetTabs(CustomcategetTabsReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "customcate/getTabs.ajax";// 接口名称
-		addSign(token, map);
+		String path = "customcate/getTabs.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CustomcategetTabsResp.class);
 		} else {
@@ -328,10 +328,10 @@ public final class FilmApi {
 
 	public CustomcateGetTabContentResp customcateGetTabContent(CustomcateGetTabContentReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "customcate/getTabContent.ajax";// 接口名称
-		addSign(token, map);
+		String path = "customcate/getTabContent.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CustomcateGetTabContentResp.class);
 		} else {
@@ -341,10 +341,10 @@ public final class FilmApi {
 
 	public GetcollectResp getCollect(GetcollectReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "my/getcollect.ajax";// 接口名称
-		addSign(token, map);
+		String path = "my/getcollect.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetcollectResp.class);
 		} else {
@@ -354,10 +354,10 @@ public final class FilmApi {
 
 	public BaseResp feedback(FeedbackReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/feedback.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/feedback.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -367,10 +367,10 @@ public final class FilmApi {
 
 	public BaseResp uploadPushToken(UploadPushTokenReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/uploadPushToken.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/uploadPushToken.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -380,10 +380,10 @@ public final class FilmApi {
 
 	public SystemInitResp systemInit(SystemInitReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/init.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/init.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, SystemInitResp.class);
 		} else {
@@ -393,10 +393,10 @@ public final class FilmApi {
 
 	public GetmessagesResp getMessages(GetmessagesReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "my/getmessages.ajax";// 接口名称
-		addSign(token, map);
+		String path = "my/getmessages.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetmessagesResp.class);
 		} else {
@@ -406,10 +406,10 @@ public final class FilmApi {
 
 	public BaseResp playReport(PlayreportReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "my/playreport.ajax";// 接口名称
-		addSign(token, map);
+		String path = "my/playreport.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -419,10 +419,10 @@ public final class FilmApi {
 
 	public GetTabContentResp getTabContent(GetTabContentReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "common/getTabContent.ajax";// 接口名称
-		addSign(token, map);
+		String path = "common/getTabContent.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetTabContentResp.class);
 		} else {
@@ -432,10 +432,10 @@ public final class FilmApi {
 
 	public BaseResp logout(BaseReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "user/logout.ajax";// 接口名称
-		addSign(token, map);
+		String path = "user/logout.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -445,10 +445,10 @@ public final class FilmApi {
 
 	public BaseResp errorReport(ErrorreportReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/errorreport.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/errorreport.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -458,10 +458,10 @@ public final class FilmApi {
 
 	public SearchTipsResp searchTips(SearchTipsReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "album/searchTips.ajax";// 接口名称
-		addSign(token, map);
+		String path = "album/searchTips.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, SearchTipsResp.class);
 		} else {
@@ -471,10 +471,10 @@ public final class FilmApi {
 
 	public CommentResp comment(CommentReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/comment.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/comment.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CommentResp.class);
 		} else {
@@ -484,10 +484,10 @@ public final class FilmApi {
 
 	public BaseResp reportComment(CommentReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/jubao.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/jubao.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -497,10 +497,10 @@ public final class FilmApi {
 
 	public GetCommentResp getComment(GetCommentReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/getComment.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/getComment.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetCommentResp.class);
 		} else {
@@ -510,10 +510,10 @@ public final class FilmApi {
 
 	public CommentDetailResp commentDetail(CommentDetailReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/commentDetail.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/commentDetail.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CommentDetailResp.class);
 		} else {
@@ -523,10 +523,10 @@ public final class FilmApi {
 
 	public BaseResp agreeComment(CommentDetailReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/commentAgree.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/commentAgree.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -536,10 +536,10 @@ public final class FilmApi {
 
 	public BaseResp deleteComment(CommentDetailReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/delcomment.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/delcomment.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -549,10 +549,10 @@ public final class FilmApi {
 
 	public UserCommentResp userComment(UserCommentReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "comment/userComment.ajax";// 接口名称
-		addSign(token, map);
+		String path = "comment/userComment.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, UserCommentResp.class);
 		} else {
@@ -562,10 +562,10 @@ public final class FilmApi {
 
 	public ShortvideoPlayResp shortvideoPlay(ShortvideoPlayReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "shortvideo/play.ajax";// 接口名称
-		addSign(token, map);
+		String path = "shortvideo/play.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, ShortvideoPlayResp.class);
 		} else {
@@ -575,10 +575,10 @@ public final class FilmApi {
 
 	public ZhuiRecommandResp zhuiRecommand(ZhuiRecommandReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "zhui/recommand.ajax";// 接口名称
-		addSign(token, map);
+		String path = "zhui/recommand.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, ZhuiRecommandResp.class);
 		} else {
@@ -588,10 +588,10 @@ public final class FilmApi {
 
 	public ZhuiRecommandResp zhuiHasList(ZhuiRecommandReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "zhui/haszhuilist.ajax";// 接口名称
-		addSign(token, map);
+		String path = "zhui/haszhuilist.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, ZhuiRecommandResp.class);
 		} else {
@@ -601,10 +601,10 @@ public final class FilmApi {
 
 	public BaseResp zhuiAddOrCancel(ZhuiAddorcancelReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "zhui/addorcancel.ajax";// 接口名称
-		addSign(token, map);
+		String path = "zhui/addorcancel.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -614,10 +614,10 @@ public final class FilmApi {
 
 	public GetosstokenResp getOssToken(BaseReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/getosstoken.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/getosstoken.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, GetosstokenResp.class);
 		} else {
@@ -627,10 +627,10 @@ public final class FilmApi {
 
 	public QuanZiListResp quanZiList(QuanZiListReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "circle/list.ajax";// 接口名称
-		addSign(token, map);
+		String path = "circle/list.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, QuanZiListResp.class);
 		} else {
@@ -640,10 +640,10 @@ public final class FilmApi {
 
 	public CustomcategetTabsResp getCircleTabs(BaseReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "circle/getcircletabs.ajax";// 接口名称
-		addSign(token, map);
+		String path = "circle/getcircletabs.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, CustomcategetTabsResp.class);
 		} else {
@@ -653,10 +653,10 @@ public final class FilmApi {
 
 	public BaseResp systemUserReport(SystemUsereportReq req) {
 		Map<String, Object> map = req.toMap();
-		String token = "system/usereport.ajax";// 接口名称
-		addSign(token, map);
+		String path = "system/usereport.ajax";// 接口名称
+		addSign(path, map);
 		String paramStr = toQueryString(map);
-		String respStr = new HttpClient().request(BASE_URL + token, paramStr);
+		String respStr = new HttpClient().request(BASE_URL + path, paramStr);
 		if (!TextUtils.isEmpty(respStr)) {
 			return JSON.parseObject(respStr, BaseResp.class);
 		} else {
@@ -667,10 +667,10 @@ public final class FilmApi {
 	/**
 	 * 签名: reqtime + appUserid + token,结果放入 "sign" 参数
 	 *
-	 * @param token
+	 * @param path
 	 * @param map
 	 */
-	public static void addSign(String token, Map<String, Object> map) {
+	public static void addSign(String path, Map<String, Object> map) {
 		Object signToken = map.get("token");
 		Object reqTime = map.get("reqtime");
 		Object appUserId = map.get("appUserid");
