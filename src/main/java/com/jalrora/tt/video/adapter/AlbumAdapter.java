@@ -61,8 +61,8 @@ public class AlbumAdapter 	extends BaseAdapter
 		ImageLoader.getInstance().displayImage(album.getVerPic(), img, displayOptions);
         ImageLoader.getInstance().displayImage(album.getHorPic(), img, displayOptions);
 
-		TextView pic = (TextView)convertView.findViewById(R.id.text_pic1);
-		pic.setText(album.getBottomLabel());
+		TextView label = (TextView)convertView.findViewById(R.id.text_pic1);
+		label.setText(album.getBottomLabel());
 
         TextView name = (TextView) convertView.findViewById(R.id.name);
         name.setText(album.getTitle());

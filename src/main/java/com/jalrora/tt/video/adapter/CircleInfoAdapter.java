@@ -53,13 +53,13 @@ public class CircleInfoAdapter 	extends BaseAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CircleInfo temp=(CircleInfo)circles.get(position);
+		CircleInfo circle=circles.get(position);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		convertView = inflater.inflate(R.layout.quanzi_menus_item, parent, false);
         ImageView img = (ImageView)convertView.findViewById(R.id.head);
-		TextView pic = (TextView)convertView.findViewById(R.id.name);
-		ImageLoader.getInstance().displayImage(temp.getIcon(), img, displayOptions);
-		pic.setText(temp.getTitle());
+		TextView name = (TextView)convertView.findViewById(R.id.name);
+		ImageLoader.getInstance().displayImage(circle.getIcon(), img, displayOptions);
+		name.setText(circle.getTitle());
         return convertView;
     }
 

@@ -56,7 +56,6 @@ public class VideoUrlAdapter 	extends BaseAdapter
 		convertView = inflater.inflate(R.layout.around_item, parent, false);
         ImageView img = (ImageView)convertView.findViewById(R.id.image);
 		ImageLoader.getInstance().displayImage(videourl.getHorPic(), img, displayOptions);
-		TextView pic = (TextView)convertView.findViewById(R.id.text_pic1);
         TextView name = (TextView) convertView.findViewById(R.id.name);
         name.setText(videourl.getTitle());
         return convertView;
