@@ -26,8 +26,7 @@ public class CommentReportTask extends AsyncTask<Void, Void, BaseResp> {
         // Common request fields are filled first, then the comment id is set on top of them.
         RequestParamFiller.fillCommonParams(commentReq);
         commentReq.setCommentid(commentId);
-        FilmApi api = new FilmApi();
-        return api.reportComment(commentReq);
+        return new FilmApi().reportComment(commentReq);
     }
 
     @Override

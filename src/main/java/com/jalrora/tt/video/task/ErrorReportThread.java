@@ -19,9 +19,8 @@ public class ErrorReportThread extends Thread {
     @Override
     public void run() {
         while (true) {
-            FilmApi api = new FilmApi();
-            BaseResp errorReport = api.errorReport(report);
-            if (errorReport.getRetcode() == 0) {
+            BaseResp resp = new FilmApi().errorReport(report);
+            if (resp.getRetcode() == 0) {
                 return;
             }
             try {

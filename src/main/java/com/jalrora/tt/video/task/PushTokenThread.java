@@ -25,17 +25,15 @@ public class PushTokenThread extends Thread {
     public void run() {
         while (true) {
             try {
-                FilmApi filmApi = new FilmApi();
                 UploadPushTokenReq uploadPushTokenReq = new UploadPushTokenReq();
                 RequestParamFiller.fillCommonParams(uploadPushTokenReq);
                 // The registration id is read again on every pass, so a retry can pick up an id
                 // that was not ready on the first attempt.
                 uploadPushTokenReq.setPushDevToken(JPushInterface
                         .getRegistrationID(context));
-                BaseResp uploadPushToken = filmApi
+                BaseResp resp = new FilmApi()
                         .uploadPushToken(uploadPushTokenReq);
-                int retCode = uploadPushToken.getRetcode();
-                if (retCode == 0) {
+                if (resp.getRetcode() == 0) {
                     return;
                 }
                 // Waits 5 seconds after a nonzero retcode before the next attempt.

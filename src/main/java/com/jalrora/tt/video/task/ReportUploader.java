@@ -50,9 +50,8 @@ public class ReportUploader {
 		}
 		
 		private boolean sendRequest(){
-			FilmApi filmApi = new FilmApi();
-			BaseResp systemUserReport = filmApi.systemUserReport(request);
-			return systemUserReport.getRetcode() == 0;
+			BaseResp resp = new FilmApi().systemUserReport(request);
+			return resp.getRetcode() == 0;
 		}
 		
 	}

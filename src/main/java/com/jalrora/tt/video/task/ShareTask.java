@@ -28,8 +28,7 @@ public class ShareTask extends AsyncTask<Void, Void, BaseResp> {
         RequestParamFiller.fillCommonParams(shareReq);
         shareReq.setAlbumId(albumId);
         shareReq.setShareto(shareTo);
-        FilmApi api = new FilmApi();
-        return api.share(shareReq);
+        return new FilmApi().share(shareReq);
     }
 
 }
