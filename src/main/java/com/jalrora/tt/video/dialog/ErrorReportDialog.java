@@ -78,8 +78,7 @@ public class ErrorReportDialog extends Dialog implements View.OnClickListener,Ad
         req.setSourcecode(sourceCode);
         req.setContent(content);
         req.setVideoorder(videoOrder);
-        ErrorReportThread errorReportThread = new ErrorReportThread(req);
-        errorReportThread.start();
+        new ErrorReportThread(req).start();
         this.dismiss();
         // The success toast is shown at once, without waiting for the request to finish.
         Toast.makeText(context,R.string.errorreport_success,Toast.LENGTH_SHORT).show();

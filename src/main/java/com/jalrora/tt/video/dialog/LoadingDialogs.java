@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ public class LoadingDialogs {
 
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
 
-        ImageView loadingImageView = (ImageView) view.findViewById(R.id.img);
         TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
         tipTextView.setText(info);
 
