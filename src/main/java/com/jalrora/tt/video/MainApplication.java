@@ -49,9 +49,8 @@ public class MainApplication extends Application {
     }
 	
 	private void initThirdParty() {
-		AppConfig config = AppConfig.getInstance();
 		i.a("YOUR_AD_APP_ID");
-		i.b("" + config.getChannelId());
+		i.b("" + AppConfig.getInstance().getChannelId());
 		i.a(this);
 		
 		Config.DEBUG = BuildConfig.DEBUG;
@@ -71,8 +70,7 @@ public class MainApplication extends Application {
 
     private void initCore(){
         try {
-            CrashLogger crashLogger = CrashLogger.getInstance();
-            crashLogger.register();
+            CrashLogger.getInstance().register();
 
 			// 初始化AppConfig
 			AppConfig.getInstance().init(this);
