@@ -11,10 +11,10 @@ public class ShareReq extends BaseReq{
 	 */
 	@Override
 	public Map<String, Object> toMap() {
-		Map<String,Object> caremap = super.toMap();
-		caremap.put("albumId",albumId);
-		caremap.put("shareto",shareto);
-		return caremap;
+		Map<String,Object> m = super.toMap();
+		m.put("albumId",albumId);
+		m.put("shareto",shareto);
+		return m;
 	}
 
 	public String getShareto() {

@@ -14,9 +14,9 @@ public class UploadPushTokenReq extends BaseReq {
 	 */
 	@Override
 	public Map<String, Object> toMap() {
-		Map<String,Object> caremap = super.toMap();
-		caremap.put("pushDevToken",pushDevToken);
-		return caremap;
+		Map<String,Object> m = super.toMap();
+		m.put("pushDevToken",pushDevToken);
+		return m;
 	}
 
 	public String getPushDevToken() {

@@ -12,10 +12,10 @@ public class ZhuiAddorcancelReq extends BaseReq {
 	 */
 	@Override
 	public Map<String, Object> toMap() {
-		Map<String,Object> caremap = super.toMap();
-		caremap.put("albumid",albumid);
-		caremap.put("action",action);
-		return caremap;
+		Map<String,Object> m = super.toMap();
+		m.put("albumid",albumid);
+		m.put("action",action);
+		return m;
 	}
 
 	public int getAction() {
