@@ -21,7 +21,7 @@ public class PlayerRecord extends VideoUrl {
     /**
      * Copies the episode's fields into this record.
      */
-    public void formVideoUrl(VideoUrl videoUrl) {
+    public void fromVideoUrl(VideoUrl videoUrl) {
         setContenttype(videoUrl.getContenttype());
         setSubTitle(videoUrl.getSubTitle());
         setTitle(videoUrl.getTitle());

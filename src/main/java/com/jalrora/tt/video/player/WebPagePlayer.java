@@ -48,7 +48,7 @@ public class WebPagePlayer implements View.OnClickListener,BasePlayer {
     protected  void recordPlayHistory(){
         PlayerRecord record=new PlayerRecord();
         record.setTime(System.currentTimeMillis());
-        record.formVideoUrl(videoUrl);
+        record.fromVideoUrl(videoUrl);
         record.setPath(path);
         record.setAlbumid(ablumId);
         PlayerRecordDao recordDao=new PlayerRecordDao(activity);

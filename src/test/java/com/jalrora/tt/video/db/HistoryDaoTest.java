@@ -70,7 +70,7 @@ public class HistoryDaoTest {
         episode.setTitle(title);
         PlayerRecord record = new PlayerRecord();
         record.setTime(time);
-        record.formVideoUrl(episode);
+        record.fromVideoUrl(episode);
         record.setPath("dcdvideoapp://tvplay?albumid=" + albumId);
         record.setAlbumid(albumId);
         assertTrue(dao.insert(record));

@@ -207,7 +207,7 @@ public class HomeTest extends StandInTest {
         VideoUrl episode = new VideoUrl();
         episode.setTitle("山海长歌 第4集");
         PlayerRecord record = new PlayerRecord();
-        record.formVideoUrl(episode);
+        record.fromVideoUrl(episode);
         record.setAlbumid("a1");
         record.setPath("dcdvideoapp://tvplay?albumid=a1&playorder=4");
         record.setTime(System.currentTimeMillis());
