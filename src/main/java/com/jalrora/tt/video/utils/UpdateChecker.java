@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import com.jalrora.tt.video.api.FilmApi;
 import com.jalrora.tt.video.api.RequestParamFiller;
@@ -104,7 +105,7 @@ public class UpdateChecker {
 		long t = prefs.getLong("tiptime", 0);
 		// Tips reappear after 24 hours (86400000 ms); a stored time of 0 means no tip has been
 		// shown yet.
-		if (t == 0 || System.currentTimeMillis() - t > 86400000)
+		if (t == 0 || System.currentTimeMillis() - t > DateUtils.DAY_IN_MILLIS)
 			return true;
 		return false;
 	}
