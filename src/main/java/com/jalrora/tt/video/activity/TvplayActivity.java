@@ -204,7 +204,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
     public void showFragment(AlbumDetailResp detailInfoResp) {
         // The reference is kept so onBackRequested can ask the fragment whether it consumes the back
         // press.
-        fragment = AlbumGridFragment.newInstance3(detailInfoResp, albumId,playOrder);
+        fragment = AlbumGridFragment.newInstance(detailInfoResp, albumId,playOrder);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.contentPanel, fragment)

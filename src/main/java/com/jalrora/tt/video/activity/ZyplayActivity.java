@@ -15,7 +15,7 @@ public class ZyplayActivity extends TvplayActivity{
 	
 	@Override
 	public void showFragment(AlbumDetailResp data){
-		fragment = ZYListFragment.newInstance4(data, albumId,playOrder);
+		fragment = ZYListFragment.newInstance(data, albumId,playOrder);
 		getSupportFragmentManager().beginTransaction().replace(R.id.contentPanel, fragment).commit();
 	}
 }

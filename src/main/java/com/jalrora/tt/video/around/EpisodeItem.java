@@ -132,7 +132,7 @@ public class EpisodeItem extends ItemView implements
         if(updateNotification != null){
             // Falls back to "共N集" with N = videoUrls.size(), for example 24 episodes gives "共24集";
             // a null list counts as 0.
-            String notification = callback.getAlbumDetail2().getData().getAlbumDetail().getUpdateNotification();
+            String notification = callback.getAlbumDetailResp().getData().getAlbumDetail().getUpdateNotification();
             if (TextUtils.isEmpty(notification)) {
                 updateNotification.setText(String.format("共%s集", videoUrls == null ? 0 : videoUrls.size()));
             } else {

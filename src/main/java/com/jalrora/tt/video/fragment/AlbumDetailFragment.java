@@ -764,7 +764,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         }
     }
 
-    public AlbumDetailResp getAlbumDetail2() {
+    public AlbumDetailResp getAlbumDetailResp() {
         return albumDetailResp;
     }
 

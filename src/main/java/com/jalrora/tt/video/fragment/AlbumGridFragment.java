@@ -23,7 +23,7 @@ public class AlbumGridFragment extends AlbumDetailFragment {
     private View zyMask;
     private GridView gridView;
 
-    public static AlbumDetailFragment newInstance3(AlbumDetailResp playResponse, String albumId,
+    public static AlbumDetailFragment newInstance(AlbumDetailResp playResponse, String albumId,
             String videoOrder) {
         Bundle bundle = new Bundle();
         AlbumGridFragment fragment = new AlbumGridFragment();

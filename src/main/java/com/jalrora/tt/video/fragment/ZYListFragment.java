@@ -28,7 +28,7 @@ public class ZYListFragment extends AlbumDetailFragment implements PullToRefresh
     private ListView zyListView;
     private View zyMask;
 
-    public static ZYListFragment newInstance4(AlbumDetailResp playResponse, String albumId, String videoOrder) {
+    public static ZYListFragment newInstance(AlbumDetailResp playResponse, String albumId, String videoOrder) {
         Bundle args = new Bundle();
         ZYListFragment fragment = new ZYListFragment();
         fragment.setArguments(args);

@@ -163,7 +163,7 @@ public class AlbumPageTest extends StandInTest {
         AlbumDetailFragment page = (AlbumDetailFragment) a.getSupportFragmentManager().findFragmentById(R.id.contentPanel);
         ViewGroup parent = (ViewGroup) a.findViewById(R.id.contentPanel);
         for (List<VideoUrl> episodes : Arrays.asList(null, new ArrayList<VideoUrl>())) {
-            View row = new EpisodeItem(a, episodes, page.getAlbumDetail2().getData().getAlbumDetail(), 0, page).getView2(1, null, parent);
+            View row = new EpisodeItem(a, episodes, page.getAlbumDetailResp().getData().getAlbumDetail(), 0, page).getView2(1, null, parent);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("共0集", ((TextView) row.findViewById(R.id.updateNotification)).getText().toString());
         }

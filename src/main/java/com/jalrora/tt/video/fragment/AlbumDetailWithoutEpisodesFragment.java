@@ -7,14 +7,14 @@ import com.jalrora.tt.video.entity.AlbumDetailResp;
 /**
  * Description: 不插入视频列表项的专辑详情
  */
-public class AlbumDetailFragment2 extends AlbumDetailFragment {
+public class AlbumDetailWithoutEpisodesFragment extends AlbumDetailFragment {
 
     /**
      * Fields are set directly on the instance; only an empty bundle is attached as arguments.
      */
-    public static AlbumDetailFragment2 newInstance2(AlbumDetailResp albumDetailResp,String albumId,String videoOrder) {
+    public static AlbumDetailWithoutEpisodesFragment newInstance(AlbumDetailResp albumDetailResp,String albumId,String videoOrder) {
         Bundle b = new Bundle();
-        AlbumDetailFragment2 fragment = new AlbumDetailFragment2();
+        AlbumDetailWithoutEpisodesFragment fragment = new AlbumDetailWithoutEpisodesFragment();
         fragment.setArguments(b);
         fragment.albumDetailResp = albumDetailResp;
         fragment.albumId = albumId;
