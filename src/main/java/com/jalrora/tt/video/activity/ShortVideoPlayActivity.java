@@ -102,7 +102,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         } else if (fragment != null) {
             // The activity finishes only when the fragment returns true. Otherwise the fragment
             // has used up this back press.
-            if (fragment.consumeBackPress()) {
+            if (fragment.hideCommentPanelIfShown()) {
                 finish();
             }
         } else {

@@ -145,13 +145,13 @@ public class EpisodeItem extends ItemView implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// These three controls all open the full episode list through onHook.
+		// These three controls all open the full episode list through showEpisodeList.
 		case R.id.select_ji:
 		case R.id.updateNotification:
 		case R.id.back_arrow:
 		{
 			if(callback != null){
-				callback.onHook();
+				callback.showEpisodeList();
 			}
 		}
 			break;

@@ -128,7 +128,7 @@ public class VarietyEpisodeItem extends EpisodeItem {
             }
             case R.id.look_more:
                 if(callback != null){
-                    callback.onHook();
+                    callback.showEpisodeList();
                 }
                 break;
         }

@@ -339,7 +339,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         }
     }
 
-    public void onHook(){
+    public void showEpisodeList(){
 
     }
 

@@ -52,8 +52,8 @@ public class AlbumGridFragment extends AlbumDetailFragment {
     }
 
     @Override
-    public void onHook() {
-        super.onHook();
+    public void showEpisodeList() {
+        super.showEpisodeList();
         panel.setVisibility(View.VISIBLE);
         gridView = (GridView) findView(R.id.gridviewjj);
         VideoOrderAdapter videoOrderAdapter = new VideoOrderAdapter();

@@ -104,11 +104,11 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
         } else {
             // An empty or unreadable cache falls through to the network check, which shows the
             // no-network layout when offline.
-            initViews();
+            loadAlbums();
         }
     }
 
-    private void initViews() {
+    private void loadAlbums() {
         if (isNetworkAvailable()) {
             if (loadTask == null) {
                 loadTask = new LoadTask();
@@ -290,7 +290,7 @@ public class CommonFragment extends BaseFragment implements PullToRefreshBase.On
                     hideAllStates();
                 }
             }
-            // Ends any refresh animation and clears loadTask so retryLoad and initViews may start
+            // Ends any refresh animation and clears loadTask so retryLoad and loadAlbums may start
             // a new task.
             listView.onRefreshComplete();
             loadTask = null;

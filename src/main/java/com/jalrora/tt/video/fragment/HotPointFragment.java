@@ -95,7 +95,7 @@ public class HotPointFragment extends BaseFragment implements ViewPager.OnPageCh
             showTabs(tabs);
             contentLayout.setVisibility(View.GONE);
         } else {
-            initViews();
+            loadTabs();
         }
     }
 
@@ -164,7 +164,7 @@ public class HotPointFragment extends BaseFragment implements ViewPager.OnPageCh
     /**
      * A load already running, with tabs empty, also shows the no-network layout.
      */
-    private void initViews() {
+    private void loadTabs() {
         if (loadTask == null && isNetworkAvailable()) {
             loadTask = new TabsLoadTask();
             loadTask.execute();

@@ -110,7 +110,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
             lastLookLayout = findView(R.id.gotoLastLook);
             closeButton = findView(R.id.first_goto_lookup_close);
             lastLookText = (TextView) findView(R.id.gotoLastLookText);
-            initViews();
+            showLastLookBanner();
         }
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
@@ -141,7 +141,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void initViews() {
+    private void showLastLookBanner() {
         // Only the newest play record is offered, and only when its path uses the dcdvideoapp:
         // scheme.
         PlayerRecordDao dao = new PlayerRecordDao(getActivity());

@@ -184,17 +184,17 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
         });
     }
 
-    protected int initViews() {
-        int dp = -1;
+    protected int getPlayerHeight() {
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int l = dm.heightPixels;
+        int screenHeight = dm.heightPixels;
         Configuration cfg = getResources().getConfiguration();
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            dp = (int) (l / 6.66);
+            height = (int) (screenHeight / 6.66);
         } else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            dp = (int) (l / 11.85);
+            height = (int) (screenHeight / 11.85);
         }
-        return dp;
+        return height;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
         return f;
     }
 
-    public boolean consumeBackPress() {
+    public boolean hideCommentPanelIfShown() {
         boolean b = false;
         if (!isCommentPanelHidden()) {
             hideCommentPanel();

@@ -78,7 +78,7 @@ public class ZYListFragment extends AlbumDetailFragment implements PullToRefresh
     }
 
     @Override
-    public void onHook() {
+    public void showEpisodeList() {
         zyPanel.setVisibility(View.VISIBLE);
         ZYListAdapter adapter = new ZYListAdapter();
         adapter.items.addAll(this.videoList);

@@ -246,7 +246,7 @@ public class HotPointContentFragment extends BaseFragment implements
                 break;
             case R.id.not_wifi_goon:
                 // Continuing past the Wi-Fi alert starts playback from seekPosition.
-                initViews();
+                startPlayback();
                 showWifiAlert(false);
                 break;
             case R.id.play:
@@ -343,7 +343,7 @@ public class HotPointContentFragment extends BaseFragment implements
         thumbView = null;
     }
 
-    public void initViews() {
+    public void startPlayback() {
         playerView.setOnCompletionListener(this);
         playerView.setOnPreparedListener(this);
         playerView.setOnErrorListener(this);
@@ -377,7 +377,7 @@ public class HotPointContentFragment extends BaseFragment implements
         ImageLoader.getInstance().displayImage(video.getCoverpic(), thumbView);
         // play modes 0 and 100 start at once, any other mode shows the Wi-Fi alert first
         if (AppConfig.getInstance().getNetworkType() == 0 || AppConfig.getInstance().getNetworkType() == 100) {
-            initViews();
+            startPlayback();
         } else {
             showWifiAlert(true);
         }

@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Lists short videos for one key in a pull-to-refresh list and plays at most one of them inline,
  * inside the row whose play button was tapped. The player views exist only while that inline
- * player is shown, and initViews clears them all together.
+ * player is shown, and releasePlayer clears them all together.
  */
 public class ResultFragmentFactory extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2, HotPointListener, PlayerController.FullScreenListener, PlayerController.ControllerVisibilityListener, TVK_IMediaPlayer.OnAdClickedListener, TVK_IMediaPlayer.OnCompletionListener, TVK_IMediaPlayer.OnErrorListener, TVK_IMediaPlayer.OnInfoListener, TVK_IMediaPlayer.OnVideoPreparedListener, TVK_IMediaPlayer.OnVideoPreparingListener {
 
@@ -270,7 +270,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
             // down.
             if (view.getFirstVisiblePosition() > currentPosition
                     || view.getLastVisiblePosition() < currentPosition) {
-                initViews();
+                releasePlayer();
             }
         }
     }
@@ -296,7 +296,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         // A configuration change while in full screen discards the player rather than carrying it
         // over.
         if (fullScreen) {
-            initViews();
+            releasePlayer();
         }
 
     }
@@ -317,7 +317,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
      * player layout from its row and nulls every player reference. Callers and the player
      * callbacks test these fields for null to tell whether a player is live.
      */
-    private void initViews() {
+    private void releasePlayer() {
         handler.removeCallbacksAndMessages(null);
         if(playerView!=null) {
             playerView.stopAndRelease();
@@ -339,7 +339,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         // Only one inline player exists, so any previous one is removed before a new one is
         // attached.
         if (containerView != null) {
-            initViews();
+            releasePlayer();
         }
 
         // The player is added to the parent of the tapped play button, so it overlays that row.
@@ -412,7 +412,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         super.setUserVisibleHint(isVisibleToUser);
         // Leaving the user's view releases the inline player.
         if (!isVisibleToUser) {
-            initViews();
+            releasePlayer();
         }
     }
 
@@ -435,7 +435,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         // In portrait the finished player is removed. Otherwise the activity is asked to handle
         // full screen again first.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            initViews();
+            releasePlayer();
         } else {
             onFullScreenToggle(true);
         }
@@ -446,7 +446,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     public boolean onError(TVK_IMediaPlayer tvk_iMediaPlayer, int i, int i2, int i3, String s, Object o) {
         Toast.makeText(getActivity(), R.string.player_fail, Toast.LENGTH_SHORT).show();
         // Any playback error removes the player after the toast.
-        initViews();
+        releasePlayer();
         return false;
     }
 
@@ -564,7 +564,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
-            initViews();
+            releasePlayer();
         }
 
         @Override
@@ -616,7 +616,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position counts the header row, so 1 maps to adapter.videos index 0.
         openClickUri((ShortVideo) adapter.getItem(position - 1));
-        initViews();
+        releasePlayer();
     }
 
     private void setNotWifiAlertVisible(boolean visible) {
