@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -436,9 +435,9 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
             index++;
         }
         if (index > 0) {
-            ((ListView) listView.getRefreshableView()).setSelection(index);
+            listView.getRefreshableView().setSelection(index);
         } else {
-            ((ListView) listView.getRefreshableView()).setSelection(((ListView) listView.getRefreshableView()).getBottom());
+            listView.getRefreshableView().setSelection(listView.getRefreshableView().getBottom());
         }
     }
 

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.AlbumDetailResp;
 import com.jalrora.tt.video.entity.VideoUrl;
-import com.jalrora.tt.video.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +90,6 @@ public class AlbumGridFragment extends AlbumDetailFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int l = AppConfig.getInstance().getScreenWidth();
-            int h = l / 6;
             convertView = convertView == null ? getActivity().getLayoutInflater().inflate(R.layout.videoorder2_item, parent, false) : convertView;
             TextView t = (TextView) convertView;
             t.setText(position + 1 + "");

@@ -360,7 +360,7 @@ public class CateDetailFragment extends BaseFragment implements AdapterView.OnIt
             }
             pageNo = 1;
             replaceData = true;
-            onPullDownToRefresh((PullToRefreshBase) null);
+            onPullDownToRefresh(null);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -162,8 +162,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         Object tag = v.getTag();
         if(tag instanceof Album){
-            Album album = (Album)tag;
-            openAlbum(album);
+            openAlbum((Album) tag);
         }
     }
 
@@ -228,8 +227,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     public void onMenuClick(int position, View menu) {
         Object item = recommendAdapter.getItem(position);
         if(item instanceof Album){
-            Album album = (Album)item;
-            openAlbum(album);
+            openAlbum((Album) item);
         }
     }
 

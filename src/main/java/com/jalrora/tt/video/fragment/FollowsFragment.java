@@ -33,8 +33,7 @@ public class FollowsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_follows, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_follows, container, false);
     }
 
     @Override

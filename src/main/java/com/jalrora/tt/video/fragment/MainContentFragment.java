@@ -275,8 +275,7 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public View getView(int i, View cache, ViewGroup viewGroup) {
-            cache = items.get(i).getView(i, cache, viewGroup);
-            return cache;
+            return items.get(i).getView(i, cache, viewGroup);
         }
     }
 

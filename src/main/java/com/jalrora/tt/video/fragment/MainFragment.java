@@ -217,8 +217,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
             RequestParamFiller.fillCommonParams(req);
 
             FilmApi api = new FilmApi();
-            GetTabsResp localRespEntity = api.getTabs(req);
-            return localRespEntity;
+            return api.getTabs(req);
         }
 
         protected void onPreExecute() {

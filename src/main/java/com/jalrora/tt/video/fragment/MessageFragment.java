@@ -102,8 +102,7 @@ public class MessageFragment extends BaseFragment implements
             req.setPageNo(pageNo);
             req.setMessagetype(messageType);
 			FilmApi api = new FilmApi();
-			GetmessagesResp localRespEntity = api.getMessages(req);
-			return localRespEntity;
+			return api.getMessages(req);
 		}
 
         protected void onPreExecute() {

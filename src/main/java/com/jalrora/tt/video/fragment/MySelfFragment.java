@@ -276,8 +276,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
         // The position comes from the adapter built on this same list, so it is in range as long
         // as historyRecords has not been replaced since the bar was filled.
         if (historyRecords != null) {
-            PlayerRecord data = historyRecords.get(position);
-            playRecord(data);
+            playRecord(historyRecords.get(position));
         }
     }
 
@@ -457,8 +456,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             TextView text = (TextView) findView(R.id.clear_size);
-            String sizeString = formatSize(result);
-            text.setText(sizeString);
+            text.setText(formatSize(result));
         }
 
 

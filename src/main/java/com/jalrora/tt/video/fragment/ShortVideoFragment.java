@@ -291,9 +291,9 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
             index += 1;
         }
         if (index > 0)
-            ((ListView) pullListView.getRefreshableView()).setSelection(index);
+            pullListView.getRefreshableView().setSelection(index);
         else
-            ((ListView) pullListView.getRefreshableView()).setSelection(((ListView) pullListView.getRefreshableView()).getBottom());
+            pullListView.getRefreshableView().setSelection(pullListView.getRefreshableView().getBottom());
     }
 
 
@@ -377,8 +377,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
             req.setVideoorder(this.videoOrder);
             req.setComment(this.content);
             req.setCommentid(this.commentId);
-            CommentResp resp = new FilmApi().comment(req);
-            return resp;
+            return new FilmApi().comment(req);
         }
 
         protected void onPostExecute(CommentResp resp) {
@@ -512,8 +511,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ShortVideo vid = (ShortVideo) getItem(position);
-            openVideo(vid);
+            openVideo((ShortVideo) getItem(position));
             zyPanel.setVisibility(View.INVISIBLE);
             getActivity().finish();
         }

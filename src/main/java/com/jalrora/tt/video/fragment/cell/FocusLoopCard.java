@@ -234,8 +234,7 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
             if (oldParent != null) {
                 ((ViewGroup) oldParent).removeView(oldView);
             }
-            ViewPager viewPager = ((ViewPager) container);
-            viewPager.addView(views.get(realindex), 0);
+            ((ViewPager) container).addView(views.get(realindex), 0);
             return views.get(realindex);
         }
 

@@ -88,7 +88,7 @@ public class HotPointContentFragment extends BaseFragment implements
 
     @Override
     protected String getPageName() {
-        return this.TAG;
+        return TAG;
     }
 
     private class LoadTask extends

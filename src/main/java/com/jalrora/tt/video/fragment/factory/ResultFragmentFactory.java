@@ -172,8 +172,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
             // non-empty "old" page.
             req.setPageNo(pageNo);
             FilmApi api = new FilmApi();
-            CustomcateGetTabContentResp resp = api.customcateGetTabContent(req);
-            return resp;
+            return api.customcateGetTabContent(req);
         }
 
         protected void handleResult(CustomcateGetTabContentResp resp) {

@@ -97,8 +97,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
             menuBar = (SelectMenuBar)findViewById(R.id.xuanJiLayout);
             ViewGroup.LayoutParams params = menuBar.getLayoutParams();
             // each recommended video row takes 80dp
-            int height = DensityUtils.dpToPx(activity,80)*videos.size();
-            params.height = height;
+            params.height = DensityUtils.dpToPx(activity,80)*videos.size();
             menuBar.setLayoutParams(params);
             menuBar.setAdapter(adapter7);
             menuBar.clearSelection();
@@ -121,8 +120,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
     @Override
     public void onMenuSelected(int position, View selectView) {
         // The position comes from the menu bar and indexes the same list the adapter shows.
-        ShortVideo video = (ShortVideo)adapter7.getItem(position);
-        playVideo(video);
+        playVideo((ShortVideo)adapter7.getItem(position));
     }
 
     @Override
