@@ -1,5 +1,6 @@
 package com.jalrora.tt.video.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -71,7 +72,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     protected void initData() {
         // Cache file in the app-private ncache directory. It holds the whole last response whose
         // retcode was 0.
-        cacheFilePath = getActivity().getDir("ncache", 0) + File.separator + "getCategory.json";
+        cacheFilePath = getActivity().getDir("ncache", Context.MODE_PRIVATE) + File.separator + "getCategory.json";
         cateLayout = (LinearLayout) findView(R.id.cateLayout);
         customCateLayout = (LinearLayout) findView(R.id.customCateLayout);
         customCateTitle = findView(R.id.customCateTitle);

@@ -1,5 +1,6 @@
 package com.jalrora.tt.video.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.AsyncTask;
@@ -66,7 +67,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     protected void initData() {
         // Tabs from the last successful server load are cached in this file in the app's private
         // "ncache" directory, so the bar can be drawn before the network answers.
-        this.cachePath = getActivity().getDir("ncache", 0) + File.separator + "getPageTabs.json";
+        this.cachePath = getActivity().getDir("ncache", Context.MODE_PRIVATE) + File.separator + "getPageTabs.json";
         this.menuBar = (SelectMenuBar) findView(R.id.first_select_bar);
         this.viewPager = (ViewPager) findView(R.id.fl_content);
         tabAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -155,7 +156,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     protected String getPageName() {
-        return "MainFragment";
+        return TAG;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected String getPageName() {
-        return "MySelfFragment";
+        return TAG;
     }
 
 
