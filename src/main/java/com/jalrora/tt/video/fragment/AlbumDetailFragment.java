@@ -77,7 +77,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
 
     static final String FRAGMENT_TAG = "JJFragment";
 
-    protected FollowTask zhuiTask;
+    protected FollowTask followTask;
     protected BannerAd adManager;
     protected PlaySourceTask playSourceTask;
 
@@ -311,7 +311,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
      * reloads its comments from page 1; a comment load still running is for the old episode, so it
      * is cancelled first.
      */
-    public void selectVideo(String order, boolean select){
+    public void selectVideo(String order, boolean needRefreshList){
         if(!videoOrder.equals(order)){
             videoOrder = order;
 
@@ -776,9 +776,9 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
     public void toggleFollow(){
         LoginChecker loginChecker=new LoginChecker(getActivity());
         if(loginChecker.isLoggedIn()) {
-            if(zhuiTask==null){
-                zhuiTask=new FollowTask();
-                zhuiTask.execute();
+            if(followTask==null){
+                followTask=new FollowTask();
+                followTask.execute();
             }
         }else {
             startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -828,7 +828,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
                     Toast.makeText(getActivity(), R.string.zhui_fail, Toast.LENGTH_SHORT).show();
                 }
             }
-            zhuiTask=null;
+            followTask=null;
         }
     }
 
@@ -924,13 +924,13 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
         }
 
         @Override
-        protected void onPostExecute(CommentResp getCommentResp) {
-            super.onPostExecute(getCommentResp);
-            if (getCommentResp.getRetcode() == 0) {
+        protected void onPostExecute(CommentResp commentResp) {
+            super.onPostExecute(commentResp);
+            if (commentResp.getRetcode() == 0) {
                 if (postingTopComment) {
                     // headerCount is the first comment slot, so the new comment appears above the
                     // comments already loaded.
-                    detailAdapter.items.add(headerCount, new CommentItemView(getActivity(), AlbumDetailFragment.this, getCommentResp.getData().getCommentinfo(), detailAdapter,albumId,AlbumDetailFragment.this.videoOrder));
+                    detailAdapter.items.add(headerCount, new CommentItemView(getActivity(), AlbumDetailFragment.this, commentResp.getData().getCommentinfo(), detailAdapter,albumId,AlbumDetailFragment.this.videoOrder));
                     detailAdapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), R.string.send_comment_ok, Toast.LENGTH_SHORT).show();
                 } else {
@@ -938,7 +938,7 @@ public class AlbumDetailFragment extends BaseFragment implements AdListener,View
                     // reply count goes up by one, instead of adding a new row.
                     if (replyTarget != null) {
                         replyTarget.setReplynum(replyTarget.getReplynum() + 1);
-                        replyTarget.getReplyList().add(0, getCommentResp.getData().getCommentinfo());
+                        replyTarget.getReplyList().add(0, commentResp.getData().getCommentinfo());
                         detailAdapter.notifyDataSetChanged();
                     }
                 }

@@ -110,9 +110,9 @@ public class HotPointFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        menuBar.setCurrentMenu(i);
+        menuBar.setCurrentMenu(position);
     }
 
     @Override

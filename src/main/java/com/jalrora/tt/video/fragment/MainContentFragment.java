@@ -274,8 +274,8 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public View getView(int i, View cache, ViewGroup viewGroup) {
-            return items.get(i).getView(i, cache, viewGroup);
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
+            return items.get(i).getView(i, convertView, viewGroup);
         }
     }
 
@@ -363,21 +363,21 @@ public class MainContentFragment extends BaseFragment implements View.OnClickLis
     public void onScrollStateChanged(AbsListView absListView, int i) {
     }
 
-    private int scrollY = 0;
+    private int lastFirstVisibleItem = 0;
 
     /**
-     * i is the first visible row: scrolling down shows the select-all bar and scrolling up hides
+     * A larger firstVisibleItem (scrolling down) shows the select-all bar and a smaller one hides
      * it.
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (selectAllLayout != null) {
-            if (i > scrollY) {
+            if (firstVisibleItem > lastFirstVisibleItem) {
                 selectAllLayout.setVisibility(View.VISIBLE);
-            } else if (i < scrollY) {
+            } else if (firstVisibleItem < lastFirstVisibleItem) {
                 selectAllLayout.setVisibility(View.GONE);
             }
-            scrollY = i;
+            lastFirstVisibleItem = firstVisibleItem;
         }
     }
 

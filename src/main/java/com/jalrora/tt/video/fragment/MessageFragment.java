@@ -215,10 +215,10 @@ public class MessageFragment extends BaseFragment implements
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// One is taken from the row position because the pull-to-refresh list puts a header row
 		// ahead of the adapter rows.
-		Message msg = (Message) adapter.getItem(arg2 - 1);
+		Message msg = (Message) adapter.getItem(position - 1);
 		openUri(msg.getClickuri());
 	}
 

@@ -468,14 +468,14 @@ public class MySelfFragment extends BaseFragment implements View.OnClickListener
                 return hrSize;
             }
 
-            DecimalFormat formater = new DecimalFormat("0.00");
+            DecimalFormat formatter = new DecimalFormat("0.00");
 
             // Values below 1073741824 (1024^3 bytes) are shown in MB, so 5242880 bytes gives
             // "5.00MB" and anything just under 1 GB can read as "1024.00MB".
             if (size < 1073741824L) {
-                hrSize = formater.format(size / 1024.0F / 1024.0F) + "MB";
+                hrSize = formatter.format(size / 1024.0F / 1024.0F) + "MB";
             } else if (size < 1099511627776L) {
-                hrSize = formater.format(size / 1024.0F / 1024.0F / 1024.0F) + "GB";
+                hrSize = formatter.format(size / 1024.0F / 1024.0F / 1024.0F) + "GB";
             }
             else {
                 hrSize = "size: error";

@@ -261,7 +261,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem < commentAdapter.items.size() && commentAdapter.getItemViewType(firstVisibleItem) == 4) {
             commentAdapter.items.get(firstVisibleItem).refresh();
         }
@@ -285,8 +285,8 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
     public void scrollToComments() {
         int index = 0;
-        for (DetailItem t : commentAdapter.items) {
-            if (t.getViewType() == 4)
+        for (DetailItem item : commentAdapter.items) {
+            if (item.getViewType() == 4)
                 break;
             index += 1;
         }

@@ -70,9 +70,9 @@ public class CateCard implements AdapterView.OnItemClickListener, HomeCard {
         openCate(cates.get(position));
     }
 
-    private void openCate(IndexData.Cate indexData) {
-        if (indexData != null) {
-            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(indexData.getClickuri()));
+    private void openCate(IndexData.Cate cate) {
+        if (cate != null) {
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(cate.getClickuri()));
             activity.startActivity(in);
         }
 

@@ -139,10 +139,10 @@ public class FocusLoopCard implements ViewPager.OnPageChangeListener, HomeCard {
         } else {
             // The pager count is effectively unbounded, so the page index is folded back onto the
             // albums to pick the indicator dot; the negative branch guards the modulo sign.
-            int menupostion = position % albums.size();
-            if (menupostion < 0)
-                menupostion = menupostion + albums.size();
-            menuBar.setCurrentMenu(menupostion);
+            int menuPosition = position % albums.size();
+            if (menuPosition < 0)
+                menuPosition = menuPosition + albums.size();
+            menuBar.setCurrentMenu(menuPosition);
         }
     }
 

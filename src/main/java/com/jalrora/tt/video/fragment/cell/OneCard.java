@@ -38,13 +38,13 @@ public class OneCard implements View.OnClickListener, HomeCard {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.first_one_view_item, parent, false);
         }
-        ImageView pic1 = (ImageView) convertView.findViewById(R.id.pic);
+        ImageView picView = (ImageView) convertView.findViewById(R.id.pic);
 
-        ImageLoader.getInstance().displayImage(album.getPicBanner(), pic1, imageOptions);
-        TextView textView11 = (TextView) convertView.findViewById(R.id.text1);
-        TextView textView12 = (TextView) convertView.findViewById(R.id.text2);
-        textView11.setText(album.getTitle());
-        textView12.setText(album.getSubtitle());
+        ImageLoader.getInstance().displayImage(album.getPicBanner(), picView, imageOptions);
+        TextView titleText = (TextView) convertView.findViewById(R.id.text1);
+        TextView subtitleText = (TextView) convertView.findViewById(R.id.text2);
+        titleText.setText(album.getTitle());
+        subtitleText.setText(album.getSubtitle());
         TextView picTextView = (TextView) convertView.findViewById(R.id.text_pic);
         // The label is hidden when empty so a recycled view never keeps an older label.
         if (TextUtils.isEmpty(album.getBottomLabel())) {
@@ -53,8 +53,8 @@ public class OneCard implements View.OnClickListener, HomeCard {
             picTextView.setText(album.getBottomLabel());
             picTextView.setVisibility(View.VISIBLE);
         }
-        View group1 = convertView.findViewById(R.id.layout);
-        group1.setOnClickListener(this);
+        View layout = convertView.findViewById(R.id.layout);
+        layout.setOnClickListener(this);
 
         return convertView;
     }

@@ -109,12 +109,12 @@ public class HotPointContentFragment extends BaseFragment implements
         }
 
         @Override
-        protected CustomcateGetTabContentResp doInBackground(Void... paramses) {
-            return fetchTabContent(paramses);
+        protected CustomcateGetTabContentResp doInBackground(Void... params) {
+            return fetchTabContent(params);
         }
 
         protected CustomcateGetTabContentResp fetchTabContent(
-                Void... paramses) {
+                Void... params) {
             CustomcateGetTabContentReq req = new CustomcateGetTabContentReq();
             RequestParamFiller.fillCommonParams(req);
             req.setKey(categoryKey);
@@ -271,7 +271,7 @@ public class HotPointContentFragment extends BaseFragment implements
      * Playback is tied to one row; once that row scrolls fully off screen the player is torn down.
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (parentView != null) {
             if (absListView.getFirstVisiblePosition() > playingPosition) {
                 releasePlayer();
@@ -450,9 +450,9 @@ public class HotPointContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Offset by one for the pull-to-refresh header row the list view counts.
-        openClickUri((ShortVideo) adapter.getItem(i - 1));
+        openClickUri((ShortVideo) adapter.getItem(position - 1));
         // Leaving for another screen stops the inline player.
         releasePlayer();
     }
@@ -519,13 +519,13 @@ public class HotPointContentFragment extends BaseFragment implements
 
             }
             TextView title = (TextView) view.findViewById(R.id.title);
-            TextView playnem = (TextView) view.findViewById(R.id.playnum);
-            TextView textPiv = (TextView) view.findViewById(R.id.text_pic);
-            TextView commentnum = (TextView) view.findViewById(R.id.comment_num);
+            TextView playNum = (TextView) view.findViewById(R.id.playnum);
+            TextView duration = (TextView) view.findViewById(R.id.text_pic);
+            TextView commentNum = (TextView) view.findViewById(R.id.comment_num);
             ShortVideo video = (ShortVideo) getItem(i);
             title.setText(video.getTitle());
-            playnem.setText(video.getPlaynum());
-            textPiv.setText(video.getDuration());
+            playNum.setText(video.getPlaynum());
+            duration.setText(video.getDuration());
             ImageView coverpic = (ImageView) view.findViewById(R.id.coverpic);
             ImageLoader.getInstance().displayImage(video.getCoverpic(), coverpic, displayOptions);
             View play = view.findViewById(R.id.play);
@@ -542,7 +542,7 @@ public class HotPointContentFragment extends BaseFragment implements
             View bottom = view.findViewById(R.id.bottom);
             bottom.setTag(video);
             bottom.setOnClickListener(this);
-            commentnum.setText(video.getCommentcount());
+            commentNum.setText(video.getCommentcount());
 
             return view;
         }
@@ -633,7 +633,7 @@ public class HotPointContentFragment extends BaseFragment implements
             this.shareTo = shareTo;
         }
 
-        protected BaseResp doShare(Void... paramses) {
+        protected BaseResp doShare(Void... params) {
             ShareReq req = new ShareReq();
             RequestParamFiller.fillCommonParams(req);
             req.setAlbumId(albumId);

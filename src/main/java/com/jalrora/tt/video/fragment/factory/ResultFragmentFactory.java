@@ -178,7 +178,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         protected void handleResult(CustomcateGetTabContentResp resp) {
             super.onPostExecute(resp);
             if (resp.getRetcode() == 0) {
-                List<ShortVideo> list1 = resp.getData().getList();
+                List<ShortVideo> list = resp.getData().getList();
                 // A "new" load replaces every row. An "old" load appends and advances the page
                 // only when items came back, so an empty page does not skip a number. For example,
                 // pageNo 1 plus a load-more returning 10 items gives pageNo 2.
@@ -186,11 +186,11 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
                     adapter.videos.clear();
                     pageNo = 1;
                 } else {
-                    if (list1 != null && list1.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         pageNo = pageNo + 1;
                     }
                 }
-                if (list1 != null && list1.size() > 0) {
+                if (list != null && list.size() > 0) {
                     adapter.videos.addAll(resp.getData().getList());
                     adapter.notifyDataSetChanged();
                     hideAllStates();

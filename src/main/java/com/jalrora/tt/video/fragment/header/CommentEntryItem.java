@@ -39,10 +39,10 @@ public class CommentEntryItem extends ShortVideoTopItem {
     @Override
     public void bindView(View view) {
         findViewById(R.id.say_some).setOnClickListener(this);
-        TextView coutView = (TextView)findViewById(R.id.sumCommontCount);
+        TextView countView = (TextView)findViewById(R.id.sumCommontCount);
         // The count is substituted with %s, so a missing count prints as the text "null" rather
         // than failing.
-        coutView.setText(String.format("共有%s条评论",playResp.getData().getShortvideoinfo().getCommentcount()));
+        countView.setText(String.format("共有%s条评论",playResp.getData().getShortvideoinfo().getCommentcount()));
         ImageView headView = (ImageView)findViewById(R.id.head);
         LoginChecker checker = new LoginChecker(activity);
         OtherAccuntLoginResp loginResp = checker.getLoginResp();

@@ -32,7 +32,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
 
     protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
             .build();
-    protected VideoListAdapter adapter7;
+    protected VideoListAdapter videoAdapter;
 
     /**
      * Set after the first bindView so the menu is built only once, even if the item is bound
@@ -61,7 +61,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
                 }
             }
         }
-        adapter7 = new VideoListAdapter();
+        videoAdapter = new VideoListAdapter();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
             // each recommended video row takes 80dp
             params.height = DensityUtils.dpToPx(activity,80)*videos.size();
             menuBar.setLayoutParams(params);
-            menuBar.setAdapter(adapter7);
+            menuBar.setAdapter(videoAdapter);
             menuBar.clearSelection();
             menuBar.setOnMenuSelected(this);
         }
@@ -120,7 +120,7 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
     @Override
     public void onMenuSelected(int position, View selectView) {
         // The position comes from the menu bar and indexes the same list the adapter shows.
-        playVideo((ShortVideo)adapter7.getItem(position));
+        playVideo((ShortVideo)videoAdapter.getItem(position));
     }
 
     @Override
@@ -161,12 +161,12 @@ public class EpisodeSelectItem extends ShortVideoTopItem implements SelectMenuBa
             View v = inflater.inflate(R.layout.fragment_zylist_item, parent, false);
             ShortVideo video = (ShortVideo)getItem(position);
 
-            TextView t1 = (TextView)v.findViewById(R.id.title);
-            TextView t2 = (TextView)v.findViewById(R.id.period);
-            t1.setText(video.getTitle());
+            TextView titleText = (TextView)v.findViewById(R.id.title);
+            TextView periodText = (TextView)v.findViewById(R.id.period);
+            titleText.setText(video.getTitle());
             // The episode/period label is hidden because these rows are recommendations, not
             // episodes.
-            t2.setVisibility(View.GONE);
+            periodText.setVisibility(View.GONE);
 
             ImageView imageView = (ImageView)v.findViewById(R.id.icon);
 
