@@ -209,13 +209,13 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
     }
 
     public boolean hideCommentPanelIfShown() {
-        boolean b = false;
+        boolean wasHidden = false;
         if (!isCommentPanelHidden()) {
             hideCommentPanel();
         } else {
-            b = true;
+            wasHidden = true;
         }
-        return b;
+        return wasHidden;
     }
 
     public void showZyList() {

@@ -487,9 +487,9 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onInfo(TVK_IMediaPlayer tvk_iMediaPlayer, int i, Object o) {
+    public boolean onInfo(TVK_IMediaPlayer tvk_iMediaPlayer, int what, Object extra) {
 
-        switch (i) {
+        switch (what) {
             case 21:
                 // show the loading indicator
                 if (loadingView != null) {
