@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.jalrora.tt.video.R;
 import com.jalrora.tt.video.entity.AlbumDetailResp;
 import com.jalrora.tt.video.entity.VideoUrl;
-import com.jalrora.tt.video.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ public class AlbumGridFragment extends AlbumDetailFragment {
     private View zyMask;
     private GridView gridView;
 
-    public static AlbumDetailFragment newInstance3(AlbumDetailResp playResponse, String albumId,
+    public static AlbumDetailFragment newInstance(AlbumDetailResp playResponse, String albumId,
             String videoOrder) {
         Bundle bundle = new Bundle();
         AlbumGridFragment fragment = new AlbumGridFragment();
@@ -52,8 +51,8 @@ public class AlbumGridFragment extends AlbumDetailFragment {
     }
 
     @Override
-    public void onHook() {
-        super.onHook();
+    public void showEpisodeList() {
+        super.showEpisodeList();
         panel.setVisibility(View.VISIBLE);
         gridView = (GridView) findView(R.id.gridviewjj);
         VideoOrderAdapter videoOrderAdapter = new VideoOrderAdapter();
@@ -91,8 +90,6 @@ public class AlbumGridFragment extends AlbumDetailFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int l = AppConfig.getInstance().getScreenWidth();
-            int h = l / 6;
             convertView = convertView == null ? getActivity().getLayoutInflater().inflate(R.layout.videoorder2_item, parent, false) : convertView;
             TextView t = (TextView) convertView;
             t.setText(position + 1 + "");

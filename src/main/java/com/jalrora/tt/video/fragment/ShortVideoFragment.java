@@ -184,17 +184,17 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
         });
     }
 
-    protected int initViews() {
-        int dp = -1;
+    protected int getPlayerHeight() {
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int l = dm.heightPixels;
+        int screenHeight = dm.heightPixels;
         Configuration cfg = getResources().getConfiguration();
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            dp = (int) (l / 6.66);
+            height = (int) (screenHeight / 6.66);
         } else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            dp = (int) (l / 11.85);
+            height = (int) (screenHeight / 11.85);
         }
-        return dp;
+        return height;
     }
 
     @Override
@@ -208,14 +208,14 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
         return f;
     }
 
-    public boolean consumeBackPress() {
-        boolean b = false;
+    public boolean hideCommentPanelIfShown() {
+        boolean wasHidden = false;
         if (!isCommentPanelHidden()) {
             hideCommentPanel();
         } else {
-            b = true;
+            wasHidden = true;
         }
-        return b;
+        return wasHidden;
     }
 
     public void showZyList() {
@@ -261,7 +261,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem < commentAdapter.items.size() && commentAdapter.getItemViewType(firstVisibleItem) == 4) {
             commentAdapter.items.get(firstVisibleItem).refresh();
         }
@@ -285,15 +285,15 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
     public void scrollToComments() {
         int index = 0;
-        for (DetailItem t : commentAdapter.items) {
-            if (t.getViewType() == 4)
+        for (DetailItem item : commentAdapter.items) {
+            if (item.getViewType() == 4)
                 break;
             index += 1;
         }
         if (index > 0)
-            ((ListView) pullListView.getRefreshableView()).setSelection(index);
+            pullListView.getRefreshableView().setSelection(index);
         else
-            ((ListView) pullListView.getRefreshableView()).setSelection(((ListView) pullListView.getRefreshableView()).getBottom());
+            pullListView.getRefreshableView().setSelection(pullListView.getRefreshableView().getBottom());
     }
 
 
@@ -377,8 +377,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
             req.setVideoorder(this.videoOrder);
             req.setComment(this.content);
             req.setCommentid(this.commentId);
-            CommentResp resp = new FilmApi().comment(req);
-            return resp;
+            return new FilmApi().comment(req);
         }
 
         protected void onPostExecute(CommentResp resp) {
@@ -512,8 +511,7 @@ public class ShortVideoFragment extends BaseFragment implements AdListener, View
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ShortVideo vid = (ShortVideo) getItem(position);
-            openVideo(vid);
+            openVideo((ShortVideo) getItem(position));
             zyPanel.setVisibility(View.INVISIBLE);
             getActivity().finish();
         }

@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Lists short videos for one key in a pull-to-refresh list and plays at most one of them inline,
  * inside the row whose play button was tapped. The player views exist only while that inline
- * player is shown, and initViews clears them all together.
+ * player is shown, and releasePlayer clears them all together.
  */
 public class ResultFragmentFactory extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2, HotPointListener, PlayerController.FullScreenListener, PlayerController.ControllerVisibilityListener, TVK_IMediaPlayer.OnAdClickedListener, TVK_IMediaPlayer.OnCompletionListener, TVK_IMediaPlayer.OnErrorListener, TVK_IMediaPlayer.OnInfoListener, TVK_IMediaPlayer.OnVideoPreparedListener, TVK_IMediaPlayer.OnVideoPreparingListener {
 
@@ -172,14 +172,13 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
             // non-empty "old" page.
             req.setPageNo(pageNo);
             FilmApi api = new FilmApi();
-            CustomcateGetTabContentResp resp = api.customcateGetTabContent(req);
-            return resp;
+            return api.customcateGetTabContent(req);
         }
 
         protected void handleResult(CustomcateGetTabContentResp resp) {
             super.onPostExecute(resp);
             if (resp.getRetcode() == 0) {
-                List<ShortVideo> list1 = resp.getData().getList();
+                List<ShortVideo> list = resp.getData().getList();
                 // A "new" load replaces every row. An "old" load appends and advances the page
                 // only when items came back, so an empty page does not skip a number. For example,
                 // pageNo 1 plus a load-more returning 10 items gives pageNo 2.
@@ -187,11 +186,11 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
                     adapter.videos.clear();
                     pageNo = 1;
                 } else {
-                    if (list1 != null && list1.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         pageNo = pageNo + 1;
                     }
                 }
-                if (list1 != null && list1.size() > 0) {
+                if (list != null && list.size() > 0) {
                     adapter.videos.addAll(resp.getData().getList());
                     adapter.notifyDataSetChanged();
                     hideAllStates();
@@ -270,7 +269,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
             // down.
             if (view.getFirstVisiblePosition() > currentPosition
                     || view.getLastVisiblePosition() < currentPosition) {
-                initViews();
+                releasePlayer();
             }
         }
     }
@@ -296,7 +295,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         // A configuration change while in full screen discards the player rather than carrying it
         // over.
         if (fullScreen) {
-            initViews();
+            releasePlayer();
         }
 
     }
@@ -317,7 +316,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
      * player layout from its row and nulls every player reference. Callers and the player
      * callbacks test these fields for null to tell whether a player is live.
      */
-    private void initViews() {
+    private void releasePlayer() {
         handler.removeCallbacksAndMessages(null);
         if(playerView!=null) {
             playerView.stopAndRelease();
@@ -339,7 +338,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         // Only one inline player exists, so any previous one is removed before a new one is
         // attached.
         if (containerView != null) {
-            initViews();
+            releasePlayer();
         }
 
         // The player is added to the parent of the tapped play button, so it overlays that row.
@@ -412,7 +411,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         super.setUserVisibleHint(isVisibleToUser);
         // Leaving the user's view releases the inline player.
         if (!isVisibleToUser) {
-            initViews();
+            releasePlayer();
         }
     }
 
@@ -435,7 +434,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         // In portrait the finished player is removed. Otherwise the activity is asked to handle
         // full screen again first.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            initViews();
+            releasePlayer();
         } else {
             onFullScreenToggle(true);
         }
@@ -446,7 +445,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     public boolean onError(TVK_IMediaPlayer tvk_iMediaPlayer, int i, int i2, int i3, String s, Object o) {
         Toast.makeText(getActivity(), R.string.player_fail, Toast.LENGTH_SHORT).show();
         // Any playback error removes the player after the toast.
-        initViews();
+        releasePlayer();
         return false;
     }
 
@@ -488,9 +487,9 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onInfo(TVK_IMediaPlayer tvk_iMediaPlayer, int i, Object o) {
+    public boolean onInfo(TVK_IMediaPlayer tvk_iMediaPlayer, int what, Object extra) {
 
-        switch (i) {
+        switch (what) {
             case 21:
                 // show the loading indicator
                 if (loadingView != null) {
@@ -564,7 +563,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
-            initViews();
+            releasePlayer();
         }
 
         @Override
@@ -616,7 +615,7 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position counts the header row, so 1 maps to adapter.videos index 0.
         openClickUri((ShortVideo) adapter.getItem(position - 1));
-        initViews();
+        releasePlayer();
     }
 
     private void setNotWifiAlertVisible(boolean visible) {
