@@ -146,14 +146,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onReceivedTitle2(WebView view, String title) {
+	public void onReceivedTitle(WebView view, String title) {
 		if(title!=null && !title.trim().equals("")){
 			showTitle(title);
 		}
 	}
 
 	@Override
-	public void onProgressChanged2(WebView view, int newProgress) {
+	public void onProgressChanged(WebView view, int newProgress) {
 		System.out.println(newProgress);
 		if(newProgress == 100){
 			progressBar.setVisibility(View.GONE);
@@ -228,9 +228,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		super.onConfigurationChanged(newConfig);
 		int headerHeight = 0;
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.webviewactivity_head);
+			headerHeight = getResources().getDimensionPixelSize(R.dimen.webviewactivity_head);
 		} else {
-			headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.webviewactivity_head_land);
+			headerHeight = getResources().getDimensionPixelSize(R.dimen.webviewactivity_head_land);
 		}
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);

@@ -95,12 +95,12 @@ public class WebViewFragment extends BaseFragment implements FileChooserChromeCl
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
 
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         System.out.println(newProgress);
         if (newProgress == 100) {
             progressBar.setVisibility(View.GONE);

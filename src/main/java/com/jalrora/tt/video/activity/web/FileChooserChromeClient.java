@@ -39,7 +39,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         if (pageListener != null) {
-            pageListener.onReceivedTitle2(view, title);
+            pageListener.onReceivedTitle(view, title);
         }
         super.onReceivedTitle(view, title);
     }
@@ -47,7 +47,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         if (pageListener != null) {
-            pageListener.onProgressChanged2(view, newProgress);
+            pageListener.onProgressChanged(view, newProgress);
         }
         super.onProgressChanged(view, newProgress);
     }
@@ -91,13 +91,13 @@ public class FileChooserChromeClient extends WebChromeClient {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_FILE_CHOOSER) {
             if (filesCallback != null) {
-                Uri result = intent != null && resultCode == -1 ? intent.getData() : null;
+                Uri result = intent != null && resultCode == Activity.RESULT_OK ? intent.getData() : null;
                 filesCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                 filesCallback = null;
             }
             if (fileCallback != null) {
                 Uri result = null;
-                if (intent != null && resultCode == -1) {
+                if (intent != null && resultCode == Activity.RESULT_OK) {
 
                     result = intent.getData();
                 }
@@ -124,7 +124,7 @@ public class FileChooserChromeClient extends WebChromeClient {
          * @param view
          * @param title
          */
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
 
         /**
          * 进度发生变化
@@ -132,6 +132,6 @@ public class FileChooserChromeClient extends WebChromeClient {
          * @param view
          * @param newProgress
          */
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
     }
 }
