@@ -180,21 +180,21 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
             }
             // getData is non-null here only because parseIntent refused to go on without it.
             final String from = getIntent().getData().getPath();
-            VideoUrl shortVideo = new VideoUrl();
-            shortVideo.setOpentype(shortVideoInfo.getOpenType());
-            shortVideo.setPlayurl(shortVideoInfo.getPlayUrl());
-            shortVideo.setCoverpic(shortVideoInfo.getCoverpic());
-            shortVideo.setSdkInfo(shortVideoInfo.getSdkInfo());
+            VideoUrl videoUrl = new VideoUrl();
+            videoUrl.setOpentype(shortVideoInfo.getOpenType());
+            videoUrl.setPlayurl(shortVideoInfo.getPlayUrl());
+            videoUrl.setCoverpic(shortVideoInfo.getCoverpic());
+            videoUrl.setSdkInfo(shortVideoInfo.getSdkInfo());
             // Any open type other than these four creates no new player, so nothing is started
             // below.
-            if (shortVideo.getOpentype().equals("newwebpage")) {
-                player = new WebPagePlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
-            } else if (shortVideo.getOpentype().equals("webview")) {
-                player = new WebViewPlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
-            } else if (shortVideo.getOpentype().equals("tencentsdk")) {
-                player = new TencentSdkPlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
-            } else if (shortVideo.getOpentype().equals("native")) {
-                player = new NativePlayer(this, this, playerContainer, shortVideo, albumId, from, autoPlay);
+            if (videoUrl.getOpentype().equals("newwebpage")) {
+                player = new WebPagePlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
+            } else if (videoUrl.getOpentype().equals("webview")) {
+                player = new WebViewPlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
+            } else if (videoUrl.getOpentype().equals("tencentsdk")) {
+                player = new TencentSdkPlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
+            } else if (videoUrl.getOpentype().equals("native")) {
+                player = new NativePlayer(this, this, playerContainer, videoUrl, albumId, from, autoPlay);
             }
             if (player != null) {
                 player.openWebPlayer();
@@ -230,25 +230,25 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
         }
 
         @Override
-        public void onOrientationChanged(int o) {
+        public void onOrientationChanged(int orientation) {
             // follow the device rotation only while the player allows it
             if (player != null
                     && player.usesFixedHeight()
-                    && o != -1) {
+                    && orientation != ORIENTATION_UNKNOWN) {
                 // Angles within 10 degrees of 0 (0-9 and 351-359) mean the device is held upright,
                 // so that band falls through to the portrait branch below.
-                if (o >= 10 && o <= 350) {
+                if (orientation >= 10 && orientation <= 350) {
                     // Readings strictly between 80 and 100 mean the device is turned onto its
                     // side, so the screen goes to reverse landscape. Readings outside the two side
                     // bands but inside 10..350, such as 45 or 180, leave the current orientation
                     // alone.
-                    if (o < 100 && o > 80) {
+                    if (orientation < 100 && orientation > 80) {
                         setFullScreen(true);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         Display display = getWindow().getWindowManager().getDefaultDisplay();
                         setPlayerHeight(display.getHeight());
                         hideSystemUi();
-                    } else if ((o >= 190 || o <= 170) && o < 280 && o > 260) {
+                    } else if ((orientation >= 190 || orientation <= 170) && orientation < 280 && orientation > 260) {
                         setFullScreen(true);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         Display display = getWindow().getWindowManager().getDefaultDisplay();
@@ -294,8 +294,7 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
             ShortvideoPlayReq request = new ShortvideoPlayReq();
             RequestParamFiller.fillCommonParams(request);
             request.setAlbumid(albumId);
-            ShortvideoPlayResp albumDetailResp = new FilmApi().shortvideoPlay(request);
-            return albumDetailResp;
+            return new FilmApi().shortvideoPlay(request);
         }
 
         @Override
@@ -377,19 +376,19 @@ public class ShortVideoPlayActivity extends BaseFragmentActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         if (player != null) {
             // The player gets the key first. The activity's default handling runs only when the
             // player returns false.
-            b = player.handleKeyEvent(keyCode, event);
-            if (!b) {
-                b = super.onKeyDown(keyCode, event);
+            handled = player.handleKeyEvent(keyCode, event);
+            if (!handled) {
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
 
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -217,24 +217,24 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
         }
 
         @Override
-        public void onOrientationChanged(int o) {
+        public void onOrientationChanged(int orientation) {
             // follow the device rotation only while the player allows it
             if (player != null
                     && player.usesFixedHeight()
-                    && o != -1) {
+                    && orientation != ORIENTATION_UNKNOWN) {
                 // Angles within 10 degrees of upright (0-9 and 351-359) fall through to the
                 // portrait branch.
-                if (o >= 10 && o <= 350) {
+                if (orientation >= 10 && orientation <= 350) {
                     // Only readings strictly between 80 and 100 give reverse landscape, and only
                     // readings strictly between 260 and 280 give landscape. Other angles, such as
                     // 45, keep the current orientation.
-                    if (o < 100 && o > 80) {
+                    if (orientation < 100 && orientation > 80) {
                         setFullScreen(true);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         Display display = getWindow().getWindowManager().getDefaultDisplay();
                         setPlayerHeight(display.getHeight());
                         hideSystemUi();
-                    } else if ((o >= 190 || o <= 170) && o < 280 && o > 260) {
+                    } else if ((orientation >= 190 || orientation <= 170) && orientation < 280 && orientation > 260) {
                         setFullScreen(true);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         Display display = getWindow().getWindowManager().getDefaultDisplay();
@@ -280,8 +280,7 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
             GetAlbumDetailReq request = new GetAlbumDetailReq();
             RequestParamFiller.fillCommonParams(request);
             request.setAlbumId(albumId);
-            AlbumDetailResp albumDetailResp = new FilmApi().getAlbumDetail(request);
-            return albumDetailResp;
+            return new FilmApi().getAlbumDetail(request);
         }
 
         @Override
@@ -359,19 +358,19 @@ public class TvplayActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         if (player != null) {
             // The player handles keys first, and the activity's defaults run only when it returns
             // false.
-            b = player.handleKeyEvent(keyCode, event);
-            if (!b) {
-                b = super.onKeyDown(keyCode, event);
+            handled = player.handleKeyEvent(keyCode, event);
+            if (!handled) {
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
 
         }
-        return b;
+        return handled;
     }
 
     @Override
