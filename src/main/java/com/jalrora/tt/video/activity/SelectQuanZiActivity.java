@@ -80,7 +80,7 @@ public class SelectQuanZiActivity extends NetworkStateActivity implements View.O
         // 1, so the running load's result is handled as the first page.
         if (this.loadTask == null) {
             this.loadTask = new QuanZiLoadTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         }
     }
 
@@ -164,40 +164,40 @@ public class SelectQuanZiActivity extends NetworkStateActivity implements View.O
 
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            View convertView1;
+            View row;
             QuanZiViewHolder holder;
 
             // Rows are inflated only when there is no view to recycle; a recycled row reuses the
             // holder stored in its tag.
             if (convertView == null) {
-                convertView1 = getLayoutInflater().inflate(R.layout.activity_selectquanzi_item, parent,
+                row = getLayoutInflater().inflate(R.layout.activity_selectquanzi_item, parent,
                         false);
                 holder = new QuanZiViewHolder();
-                holder.headView = (ImageView) convertView1.findViewById(R.id.head);
-                holder.titleView = (TextView) convertView1.findViewById(R.id.title);
-                holder.descView = (TextView) convertView1.findViewById(R.id.desc);
-                convertView1.setTag(holder);
+                holder.headView = (ImageView) row.findViewById(R.id.head);
+                holder.titleView = (TextView) row.findViewById(R.id.title);
+                holder.descView = (TextView) row.findViewById(R.id.desc);
+                row.setTag(holder);
             } else {
-                convertView1 = convertView;
+                row = convertView;
                 holder = (QuanZiViewHolder) convertView.getTag();
             }
             CircleInfo item = this.items.get(position);
             holder.titleView.setText(item.getTitle());
             holder.descView.setText(item.getDescri());
             ImageLoader.getInstance().displayImage(item.getIcon(), holder.headView);
-            return convertView1;
+            return row;
         }
     }
 
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // list positions are offset by one header row
-        CircleInfo info = (CircleInfo) this.adapter.items.get(position - 1);
+        CircleInfo info = this.adapter.items.get(position - 1);
 
         Intent data = new Intent();
         data.putExtra("CircleInfo", JSON.toJSONString(info));
-        // -1 is the platform value of RESULT_OK, which the caller checks before reading the extra.
-        setResult(-1, data);
+        // The caller checks RESULT_OK before reading the extra.
+        setResult(RESULT_OK, data);
         finish();
     }
 

@@ -260,7 +260,7 @@ public class SendCommentActivity extends BaseFragmentActivity implements View.On
             // A tap while a send is running does nothing except hide the keyboard.
             if (this.sendTask == null) {
                 this.sendTask = new SendCommentTask();
-                this.sendTask.execute(new Void[0]);
+                this.sendTask.execute();
             }
             ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         } else {
@@ -270,24 +270,23 @@ public class SendCommentActivity extends BaseFragmentActivity implements View.On
 
     private void pickImages() {
         // at most six images per comment
-        int c = 6 - this.imageAdapter.imagePaths.size();
+        int freeSlots = 6 - this.imageAdapter.imagePaths.size();
         // The picker is asked only for the slots that are left, so the adapter never holds more
         // than six paths.
-        if (c == 0) {
+        if (freeSlots == 0) {
             Toast.makeText(this, "已达图片上限", Toast.LENGTH_SHORT).show();
             return;
         }
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(50);
-        new PickConfig.Builder(this).maxPickSize(c).isneedcamera(true).spanCount(4).actionBarcolor(getResources().getColor(R.color.colorPrimary)).statusBarcolor(getResources().getColor(R.color.white)).isneedcrop(false).setUropOptions(options).isSqureCrop(true).pickMode(PickConfig.MODE_MULTIP_PICK).build();
+        new PickConfig.Builder(this).maxPickSize(freeSlots).isneedcamera(true).spanCount(4).actionBarcolor(getResources().getColor(R.color.colorPrimary)).statusBarcolor(getResources().getColor(R.color.white)).isneedcrop(false).setUropOptions(options).isSqureCrop(true).pickMode(PickConfig.MODE_MULTIP_PICK).build();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; 10607 is the image picker result, 10001 the circle picker and 10002 the
-        // login screen.
-        if (resultCode == -1 && requestCode == 10607) {
+        // 10607 is the image picker result, 10001 the circle picker and 10002 the login screen.
+        if (resultCode == RESULT_OK && requestCode == 10607) {
             ArrayList<String> paths = data.getStringArrayListExtra("data");
             // Picked paths are appended, so several picks add up within the six-image limit.
             imageAdapter.imagePaths.addAll(paths);
@@ -297,13 +296,13 @@ public class SendCommentActivity extends BaseFragmentActivity implements View.On
             } else {
                 gridView.setVisibility(View.VISIBLE);
             }
-        } else if (resultCode == -1 && requestCode == 10001) {
+        } else if (resultCode == RESULT_OK && requestCode == 10001) {
             // The circle picker returns its choice as JSON, which is parsed back into a
             // CircleInfo.
             this.selectedCircle = JSON.parseObject(data.getStringExtra("CircleInfo"), CircleInfo.class);
             this.quanziView.setText(this.selectedCircle.getTitle());
             this.quanziLayout.setVisibility(View.VISIBLE);
-        } else if (requestCode == 10002 && resultCode != -1) {
+        } else if (requestCode == 10002 && resultCode != RESULT_OK) {
             finish();
         }
     }
@@ -452,10 +451,10 @@ public class SendCommentActivity extends BaseFragmentActivity implements View.On
         protected void onPostExecute(CommentResp response) {
             super.onPostExecute(response);
             SendCommentActivity.this.loadingView.setVisibility(View.INVISIBLE);
-            // Success returns -1 (RESULT_OK) to the caller and closes the screen; on failure the
+            // Success returns RESULT_OK to the caller and closes the screen; on failure the
             // text and images stay for another try.
             if (response.getRetcode() == 0) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 Toast.makeText(getApplicationContext(), R.string.send_comment_sucess, Toast.LENGTH_SHORT).show();
                 SendCommentActivity.this.finish();
             } else {
