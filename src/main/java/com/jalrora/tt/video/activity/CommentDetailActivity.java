@@ -564,17 +564,17 @@ public class CommentDetailActivity extends NetworkStateActivity implements View.
          * With a circle title, the coloured, clickable title comes before the comment text.
          * LinkMovementMethod is needed for the span to receive taps.
          */
-        private void bindCircleTitle(TextView comment2) {
-            comment2.setText("");
+        private void bindCircleTitle(TextView commentView) {
+            commentView.setText("");
             if (comment.getCircleInfo() == null || TextUtils.isEmpty(comment.getCircleInfo().getTitle())) {
-                comment2.setText(comment.getComment());
+                commentView.setText(comment.getComment());
             } else {
                 String title = comment.getCircleInfo().getTitle();
                 SpannableString ss = new SpannableString(title);
                 ss.setSpan(new CircleSpan(title, CommentDetailActivity.this, "#ff6630"), 0, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                comment2.append(ss);
-                comment2.append(comment.getComment());
-                comment2.setMovementMethod(LinkMovementMethod.getInstance());
+                commentView.append(ss);
+                commentView.append(comment.getComment());
+                commentView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
 

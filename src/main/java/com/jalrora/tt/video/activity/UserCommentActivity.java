@@ -270,10 +270,10 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
         String color;
         Comment comment;
 
-        public TopicSpan(String topic, Context contxt, String color,
+        public TopicSpan(String topic, Context context, String color,
                          Comment comment) {
             this.title = topic;
-            this.context = contxt;
+            this.context = context;
             this.color = color;
             this.comment = comment;
         }
@@ -300,9 +300,8 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
 
         @Override
         public int getCount() {
-            int count = comments.isEmpty() && userInfo != null ? 1 : userInfo != null ? comments
+            return comments.isEmpty() && userInfo != null ? 1 : userInfo != null ? comments
                     .size() + 1 : 0;
-            return count;
         }
 
         @Override
@@ -677,10 +676,9 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.more:
-                    Comment clickedComment2 = (Comment) v.getTag();
                     // Remember which comment has its menu open, so that scrolling can close it and
                     // the menu buttons know their target.
-                    selectedComment = clickedComment2;
+                    selectedComment = (Comment) v.getTag();
                     selectedComment.setShowMoreMenu(true);
                     adapter.notifyDataSetChanged();
                     break;
@@ -689,10 +687,10 @@ public class UserCommentActivity extends NetworkStateActivity implements OnClick
                 case R.id.rootView:
                     Comment clickedComment = (Comment) ((ViewHolder) v.getTag()).moreIcon
                             .getTag();
-                    Intent mIntent = new Intent(getApplication(),
+                    Intent intent = new Intent(getApplication(),
                             CommentDetailActivity.class);
-                    mIntent.putExtra("commentid", clickedComment.getCommentid());
-                    startActivity(mIntent);
+                    intent.putExtra("commentid", clickedComment.getCommentid());
+                    startActivity(intent);
                     break;
                 case R.id.shared:
                     // Share, report and delete act on selectedComment, the comment whose "more"
