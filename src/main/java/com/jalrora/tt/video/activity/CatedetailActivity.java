@@ -60,9 +60,9 @@ public class CatedetailActivity extends NetworkStateActivity
 		initViews();
 
 		
-		List<RecommendCate> _cates = loadCache();
-		if (_cates != null && _cates.size() > 0) {
-			showRecommendCates(_cates);
+		List<RecommendCate> cates = loadCache();
+		if (cates != null && cates.size() > 0) {
+			showRecommendCates(cates);
 		}
 		
 		loadData();
@@ -139,7 +139,7 @@ public class CatedetailActivity extends NetworkStateActivity
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
 	public void onPageSelected(int index) {
@@ -147,19 +147,19 @@ public class CatedetailActivity extends NetworkStateActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
 	protected void onRetry() {
 		loadData();
 	}
 
-	public void showRecommendCates(List<RecommendCate> _cates) {
+	public void showRecommendCates(List<RecommendCate> cates) {
 		menuAdapter.cates.clear();
-		menuAdapter.cates.addAll(_cates);
+		menuAdapter.cates.addAll(cates);
 		menuAdapter.notifyDataSetChanged();
 		pagerAdapter.notifyDataSetChanged();
-		if (_cates.size() > 1) {
+		if (cates.size() > 1) {
 			viewPager.setCurrentItem(1);
 		}
 	}
@@ -247,7 +247,7 @@ public class CatedetailActivity extends NetworkStateActivity
 		}
 
 		@Override
-		protected GetSubCateResp doInBackground(Void... arg0) {
+		protected GetSubCateResp doInBackground(Void... params) {
 			GetSubCateReq cateReq = new GetSubCateReq();
 			RequestParamFiller.fillCommonParams(cateReq);
 			cateReq.setCategoryCode(categoryCode);

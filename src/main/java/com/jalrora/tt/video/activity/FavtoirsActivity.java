@@ -53,7 +53,7 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 			.cacheOnDisk(true)
 			.build();
-	private RelativeLayout emptyView2;
+	private RelativeLayout noFavoritesView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,8 +64,8 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		emptyView2 = (RelativeLayout) findViewById(R.id.not_favtoirs_result);
-		emptyView2.setVisibility(View.GONE);
+		noFavoritesView = (RelativeLayout) findViewById(R.id.not_favtoirs_result);
+		noFavoritesView.setVisibility(View.GONE);
 		selectAllButton = (TextView) findViewById(R.id.select_all);
 		selectAllButton.setOnClickListener(this);
 		editButton = (TextView) findViewById(R.id.edit);
@@ -250,21 +250,21 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.activity_favtoirs_item, parent, false);
 			}
-			ImageView mainIcon = (ImageView) convertView.findViewById(R.id.checkbox);
+			ImageView checkIcon = (ImageView) convertView.findViewById(R.id.checkbox);
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.title);
 			TextView tvPlayCount = (TextView) convertView.findViewById(R.id.tv_play_count);
 			ImageView ivIcon = (ImageView) convertView.findViewById(R.id.icon);
 			tvTitle.setText(album.getTitle());
 			tvPlayCount.setText(album.getPlayNum());
 			if (editMode) {
-				mainIcon.setVisibility(View.VISIBLE);
+				checkIcon.setVisibility(View.VISIBLE);
 				if (album.isChecked()) {
-					mainIcon.setImageResource(R.drawable.favtoris_check);
+					checkIcon.setImageResource(R.drawable.favtoris_check);
 				} else {
-					mainIcon.setImageResource(R.drawable.favtoris_no_check);
+					checkIcon.setImageResource(R.drawable.favtoris_no_check);
 				}
 			} else {
-				mainIcon.setVisibility(View.GONE);
+				checkIcon.setVisibility(View.GONE);
 			}
 			ImageLoader.getInstance().displayImage(album.getHorPic(), ivIcon, imageOptions);
 			return convertView;
@@ -306,21 +306,21 @@ public class FavtoirsActivity extends NetworkStateActivity implements View.OnCli
 					showEmpty();
 					editButton.setVisibility(View.GONE);
 					contentLayout.setVisibility(View.GONE);
-					emptyView2.setVisibility(View.VISIBLE);
+					noFavoritesView.setVisibility(View.VISIBLE);
 				} else {
 					showContent();
 					editButton.setVisibility(View.VISIBLE);
-					emptyView2.setVisibility(View.GONE);
+					noFavoritesView.setVisibility(View.GONE);
 				}
 			} else {
 				if (adapter.albums == null || adapter.albums.size() == 0) {
 					showEmpty();
 					editButton.setVisibility(View.INVISIBLE);
 					contentLayout.setVisibility(View.GONE);
-					emptyView2.setVisibility(View.VISIBLE);
+					noFavoritesView.setVisibility(View.VISIBLE);
 				} else {
 					showContent();
-					emptyView2.setVisibility(View.GONE);
+					noFavoritesView.setVisibility(View.GONE);
 				}
 			}
 			// Ends the pull-to-refresh animation whatever the result, and frees the slot for the

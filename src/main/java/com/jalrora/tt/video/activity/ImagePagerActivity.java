@@ -118,17 +118,17 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // ViewPager positions are zero-based, so one is added for display.
-                countView.setText(String.valueOf(arg0 + 1) + "/" + String.valueOf(imageUrls.size()));
-                currentIndex = arg0;
+                countView.setText(String.valueOf(position + 1) + "/" + String.valueOf(imageUrls.size()));
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrolled(int page0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -288,7 +288,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
                 }
             });
 
-            ((ViewPager) view).addView(imageLayout, 0);
+            view.addView(imageLayout, 0);
             return imageLayout;
         }
 
