@@ -165,8 +165,8 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 			try {
 				int cur = 0;
 				LogUtils.debug("url:" + url);
-				URL murl = new URL(url);
-				conn = (HttpURLConnection) murl.openConnection();
+				URL downloadUrl = new URL(url);
+				conn = (HttpURLConnection) downloadUrl.openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setRequestMethod("GET");

@@ -104,12 +104,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     }
     public void insertText(String text)
     {
-        int st = getCursorPosition();
+        int cursor = getCursorPosition();
         // Text is inserted at the cursor only when the cursor is strictly inside the text. When
         // the cursor is at the end, or there is no selection (-1), the text is appended.
-        if(st>=0 && st<(getInputText().length()))
+        if(cursor>=0 && cursor<(getInputText().length()))
         {
-            inputText.getEditableText().insert(st,text);
+            inputText.getEditableText().insert(cursor,text);
         }else
         {
             inputText.append(text);
@@ -321,8 +321,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
     }
 
     private List<Album> loadHotAlbums() {
-        List<Album> albums = JSON.parseArray(FileStore.read(hotSearchPath), Album.class);
-        return albums;
+        return JSON.parseArray(FileStore.read(hotSearchPath), Album.class);
     }
 
     private void showHotAlbums(List<Album> lists) {
@@ -336,13 +335,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
             item.setOnClickListener(itemClickListener);
             item.setTag(lists.get(i));
 
-            TextView postion = (TextView) item.findViewById(R.id.postion);
-            postion.setText("" + (i + 1));
+            TextView rankView = (TextView) item.findViewById(R.id.postion);
+            rankView.setText("" + (i + 1));
             // the first three entries are highlighted
             if (i < 3) {
-                postion.setTextColor(getResources().getColor(R.color.title_bar_text));
+                rankView.setTextColor(getResources().getColor(R.color.title_bar_text));
             } else {
-                postion.setTextColor(getResources().getColor(R.color.myself_text_color));
+                rankView.setTextColor(getResources().getColor(R.color.myself_text_color));
             }
         }
 
@@ -628,7 +627,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
             }
             String item = (String) getItem(position);
             if (item instanceof CharSequence) {
-                text.setText((CharSequence) item);
+                text.setText(item);
             } else {
                 text.setText(item.toString());
             }

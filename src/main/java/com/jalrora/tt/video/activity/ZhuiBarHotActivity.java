@@ -116,9 +116,9 @@ public class ZhuiBarHotActivity extends NetworkStateActivity implements View.OnC
 		openAlbum(adapter.items.get(position - 1));
 	}
 	
-    private void openAlbum(Album mAlbum) {
-		if(mAlbum!=null){
-	        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(mAlbum.getClickuri()));
+    private void openAlbum(Album album) {
+		if(album!=null){
+	        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(album.getClickuri()));
 			startActivity(intent);
 		}
 	}
