@@ -128,14 +128,14 @@ public class CustomcateActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void onFullscreenChanged(boolean fullscreen, ViewGroup playerView, ViewGroup this_, HotPointListener
+	public void onFullscreenChanged(boolean fullscreen, ViewGroup playerView, ViewGroup rootView, HotPointListener
 			playerController) {
 
 		// Views and controller from the callback are kept so onConfigurationChanged can move the
 		// player between containers.
 		this.playerView = playerView;
 		this.playerController = playerController;
-		this.rootView = this_;
+		this.rootView = rootView;
 		// A true argument is stored as released and can only leave full screen; a false one
 		// toggles full screen.
 		this.released = fullscreen;

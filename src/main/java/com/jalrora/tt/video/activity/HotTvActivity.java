@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrora.tt.video.R;
@@ -29,7 +28,6 @@ public class HotTvActivity extends NetworkStateActivity implements View.OnClickL
 		((TextView) findViewById(R.id.title)).setText(title);
 		initNetworkViews();
 		findViewById(R.id.back).setOnClickListener(this);
-		LinearLayout tv_content = (LinearLayout) findViewById(R.id.tv_content);
 		// Only the key is set, so the contain-select-all flag and click URI come from a fresh
 		// PageTab's defaults.
 		PageTab pageTab = new PageTab();

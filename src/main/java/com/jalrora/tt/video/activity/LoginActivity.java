@@ -165,8 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             req.setLoginresp(loginResponse);
 
             FilmApi api = new FilmApi();
-            OtherAccuntLoginResp resp = api.otherAccountLogin(req);
-            return resp;
+            return api.otherAccountLogin(req);
         }
 
         @Override

@@ -118,12 +118,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	private class LogoutTask extends AsyncTask<Void, Void, BaseResp>{
 		
 		@Override
-		protected BaseResp doInBackground(Void... Void) {
+		protected BaseResp doInBackground(Void... params) {
 			BaseReq baseReq = new BaseReq();
 			RequestParamFiller.fillCommonParams(baseReq);
 			FilmApi api = new FilmApi();
-			BaseResp baseResp = api.logout(baseReq);
-			return baseResp;
+			return api.logout(baseReq);
 		}
 		
 		@Override

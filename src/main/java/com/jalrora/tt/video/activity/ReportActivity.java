@@ -68,7 +68,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		private String link;
 		
 		@Override
-		protected BaseResp doInBackground(Void... Void) {
+		protected BaseResp doInBackground(Void... params) {
 			FeedbackReq feedbackReq = new FeedbackReq();
 			RequestParamFiller.fillCommonParams(feedbackReq);
 			feedbackReq.setContent(content);

@@ -31,13 +31,13 @@ public class VideoPlayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tvplay);
         this.context = this;
-        getContext();
+        initViews();
     }
 
     /**
      * 初始化視圖
      */
-    private void getContext() {
+    private void initViews() {
         selectMenuBar = findViewById(R.id.select_bar_play);
         viewPager = findViewById(R.id.vp_play);
         buildPages(62);//固定項數
@@ -51,7 +51,7 @@ public class VideoPlayActivity extends BaseActivity {
     private void buildPages(int size) {
         //計算頁數及餘數
         int pageNum = size / pageSize;//總頁數
-        int pageRest = size % 18;//最後一頁的項數
+        int pageRest = size % pageSize;//最後一頁的項數
 
         //計算每頁的首尾取值，並將其存入集合中
         List<Integer[]> list = new ArrayList<>();
