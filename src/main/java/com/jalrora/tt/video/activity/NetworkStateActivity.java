@@ -38,7 +38,7 @@ public abstract class NetworkStateActivity extends BaseFragmentActivity{
 			emptyView.setVisibility(View.GONE);
 			retryView.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(isNetworkAvailable()){
 						showLoading();
 						NetworkStateActivity.this.onRetry();

@@ -36,13 +36,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private View customView = null;
 	private WebChromeClient.CustomViewCallback customViewCallback = null;
     private View headerView;
-    private WebEventHandler resultHelper;
+    private WebEventHandler eventHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_webview);
         super.onCreate(savedInstanceState);
-        resultHelper = new WebEventHandler(this);
+        eventHandler = new WebEventHandler(this);
         if(!parseIntent()) finish();
         else{
             initViews();
@@ -111,13 +111,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		webSettings.setDomStorageEnabled(true);
 		webViewClient = new AppSchemeWebViewClient();
 		webSettings.setDomStorageEnabled(true);
-		webViewClient.setSchemeListener(resultHelper);
+		webViewClient.setSchemeListener(eventHandler);
 		webView.setWebViewClient(webViewClient);
 		chromeClient = new VideoChromeClient(this, this);
 		chromeClient.setPageListener(this);
 		chromeClient.setCustomViewListener(this);
 		webView.setWebChromeClient(chromeClient);
-		resultHelper.addListener(new JsBridge(this, webView));
+		eventHandler.addListener(new JsBridge(this, webView));
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent,
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if(requestCode < 1000) {
 			chromeClient.onActivityResult(requestCode, resultCode, data);
 		}else {
-			resultHelper.onActivityResult(requestCode, resultCode, data);
+			eventHandler.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
