@@ -36,13 +36,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private View customView = null;
 	private WebChromeClient.CustomViewCallback customViewCallback = null;
     private View headerView;
-    private WebEventHandler resultHelper;
+    private WebEventHandler eventHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_webview);
         super.onCreate(savedInstanceState);
-        resultHelper = new WebEventHandler(this);
+        eventHandler = new WebEventHandler(this);
         if(!parseIntent()) finish();
         else{
             initViews();
@@ -111,13 +111,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		webSettings.setDomStorageEnabled(true);
 		webViewClient = new AppSchemeWebViewClient();
 		webSettings.setDomStorageEnabled(true);
-		webViewClient.setSchemeListener(resultHelper);
+		webViewClient.setSchemeListener(eventHandler);
 		webView.setWebViewClient(webViewClient);
 		chromeClient = new VideoChromeClient(this, this);
 		chromeClient.setPageListener(this);
 		chromeClient.setCustomViewListener(this);
 		webView.setWebChromeClient(chromeClient);
-		resultHelper.addListener(new JsBridge(this, webView));
+		eventHandler.addListener(new JsBridge(this, webView));
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent,
@@ -146,14 +146,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onReceivedTitle2(WebView view, String title) {
+	public void onReceivedTitle(WebView view, String title) {
 		if(title!=null && !title.trim().equals("")){
 			showTitle(title);
 		}
 	}
 
 	@Override
-	public void onProgressChanged2(WebView view, int newProgress) {
+	public void onProgressChanged(WebView view, int newProgress) {
 		System.out.println(newProgress);
 		if(newProgress == 100){
 			progressBar.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if(requestCode < 1000) {
 			chromeClient.onActivityResult(requestCode, resultCode, data);
 		}else {
-			resultHelper.onActivityResult(requestCode, resultCode, data);
+			eventHandler.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -228,9 +228,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		super.onConfigurationChanged(newConfig);
 		int headerHeight = 0;
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.webviewactivity_head);
+			headerHeight = getResources().getDimensionPixelSize(R.dimen.webviewactivity_head);
 		} else {
-			headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.webviewactivity_head_land);
+			headerHeight = getResources().getDimensionPixelSize(R.dimen.webviewactivity_head_land);
 		}
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
