@@ -58,7 +58,7 @@ public class AppUpdateActivity extends BaseActivity implements View.OnClickListe
 			installApk();
 		} else {
 			// 100 is the Wi-Fi network type
-			if (AppConfig.getInstance().getNetworkType() != 100) {
+			if (AppConfig.getInstance().getNetworkType() != AppConfig.NETWORK_WIFI) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.no_intwifi);
 				builder.setTitle(R.string.appupdate);

@@ -74,7 +74,7 @@ public class NativePlayer extends WebPagePlayer implements BasePlayer,PlayerCont
 
         // Only net states 0 and 100 start playback at once. Any other value shows the alert and
         // waits for the go-on button.
-        if(AppConfig.getInstance().getNetworkType()==0||AppConfig.getInstance().getNetworkType()==100) {
+        if(AppConfig.getInstance().getNetworkType()==AppConfig.NETWORK_NONE||AppConfig.getInstance().getNetworkType()==AppConfig.NETWORK_WIFI) {
             initPlayer();
         }else{
             setNotWifiAlertVisible(true);

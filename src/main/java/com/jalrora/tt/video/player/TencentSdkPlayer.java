@@ -110,7 +110,7 @@ public class TencentSdkPlayer extends WebPagePlayer implements PlayerController.
 		videoView.setOnInfoListener(this);
 		// Only network type 0 or 100 starts loading at once. Any other value shows the alert, and
 		// the "go on" button later loads the same vid.
-		if(AppConfig.getInstance().getNetworkType() == 0 || AppConfig.getInstance().getNetworkType() == 100){
+		if(AppConfig.getInstance().getNetworkType() == AppConfig.NETWORK_NONE || AppConfig.getInstance().getNetworkType() == AppConfig.NETWORK_WIFI){
 			videoView.setVideoSource(videoUrl.getSdkInfo().getVid(),"");
 		}
 		else {

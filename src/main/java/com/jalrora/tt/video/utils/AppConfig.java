@@ -22,11 +22,11 @@ import java.util.UUID;
 public class AppConfig {
 
     /** getNetworkType(): no network */
-    private static final int NETWORK_NONE = 0;
+    public static final int NETWORK_NONE = 0;
     /** getNetworkType(): a mobile network */
-    private static final int NETWORK_MOBILE = 1;
+    public static final int NETWORK_MOBILE = 1;
     /** getNetworkType(): Wi-Fi */
-    private static final int NETWORK_WIFI = 100;
+    public static final int NETWORK_WIFI = 100;
 
     private static AppConfig instance = new AppConfig();
 

@@ -376,7 +376,7 @@ public class HotPointContentFragment extends BaseFragment implements
         playerView.setVideoURI(Uri.parse(video.getPlayUrl()));
         ImageLoader.getInstance().displayImage(video.getCoverpic(), thumbView);
         // play modes 0 and 100 start at once, any other mode shows the Wi-Fi alert first
-        if (AppConfig.getInstance().getNetworkType() == 0 || AppConfig.getInstance().getNetworkType() == 100) {
+        if (AppConfig.getInstance().getNetworkType() == AppConfig.NETWORK_NONE || AppConfig.getInstance().getNetworkType() == AppConfig.NETWORK_WIFI) {
             startPlayback();
         } else {
             showWifiAlert(true);

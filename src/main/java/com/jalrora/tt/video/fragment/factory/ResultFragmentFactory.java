@@ -382,8 +382,8 @@ public class ResultFragmentFactory extends BaseFragment implements View.OnClickL
 
         // Only network types 0 and 100 start playback immediately. Any other type shows the alert,
         // and the continue button starts it.
-        if (AppConfig.getInstance().getNetworkType() == 0
-                || AppConfig.getInstance().getNetworkType() == 100) {
+        if (AppConfig.getInstance().getNetworkType() == AppConfig.NETWORK_NONE
+                || AppConfig.getInstance().getNetworkType() == AppConfig.NETWORK_WIFI) {
             playerView.setVideoSource(video.getSdkInfo().getVid(), "");
 
         } else {
